@@ -1,0 +1,131 @@
+package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
+
+import android.util.Log
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.GsonBuilder
+import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
+import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Static entry points for race requests. Each call returns at once and reports back only through
+ * the listener it was given.
+ */
+abstract class RaceLoader {
+
+    interface RaceListener {
+        fun onSuccessRace(race: Race)
+        fun onErrorWSRace(error: WSError)
+    }
+
+    interface RacesFromDateListener {
+        fun onSuccessRacesFromDate(raceList: List<Race>)
+        fun onErrorWSRacesFromDate(error: WSError)
+    }
+
+    companion object {
+        private val TAG = "RaceLoader"
+
+        fun getRace(raceId: Long, listener: RaceListener) {
+            // Lenient Gson accepts slightly malformed JSON. The same instance parses error bodies
+            // below, so both paths follow the same rules.
+            val gson = GsonBuilder().setLenient().create()
+            val retrofit = Retrofit.Builder()
+                .baseUrl(ServiceConfig.baseBralenoURL)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+
+            val api = retrofit.create(BralenoAPI::class.java)
+
+            // The id goes out as text, so raceId 42 is sent as "42".
+            val callRace = api.getRace(ServiceConfig.getBralenoHeaders(), raceId.toString())
+            Log.d("BRALENO", "url : " + callRace.request().url())
+            // On Android, Retrofit runs these callbacks on the main thread, so listener code may
+            // touch views directly.
+            callRace.enqueue(object : Callback<Race> {
+                override fun onResponse(call: Call<Race>, response: Response<Race>) {
+                    if (response.isSuccessful()) {
+                        val race = response.body()
+                        // A successful response with no body calls neither listener method.
+                        if (race != null) {
+                            listener.onSuccessRace(race)
+                        }
+                    } else {
+                        var error: WSError
+                        try {
+                            // The error body is a one-shot stream and is read once here. A null
+                            // error body throws at !! and lands in the catch, so the listener is
+                            // not called.
+                            val jsonErr = response.errorBody()!!.string()
+                            error = gson.fromJson(jsonErr, WSError::class.java)
+                            // The HTTP status is copied onto the parsed error so callers can
+                            // branch on the code as well as the JSON fields.
+                            error.statusCode = response.code()
+                            listener.onErrorWSRace(error)
+                        } catch (e: Exception) {
+                            Log.e("BRALENO", "", e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
+                        }
+
+                    }
+                }
+
+                // Network errors and success bodies that fail to decode arrive here. They are only
+                // logged and recorded, and are never passed to the listener.
+                override fun onFailure(call: Call<Race>, t: Throwable) {
+                    Log.e("BRALENO", "", t)
+                    FirebaseCrashlytics.getInstance().recordException(t)
+                }
+            })
+        }
+
+        fun getRacesFromDate(date: String, listener: RacesFromDateListener) {
+            val gson = GsonBuilder().setLenient().create()
+            val retrofit = Retrofit.Builder()
+                .baseUrl(ServiceConfig.baseBralenoURL)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build()
+
+            val api = retrofit.create(BralenoAPI::class.java)
+
+            // date is sent exactly as given, with no parsing or checking here.
+            val callRace = api.getRacesFromDate(ServiceConfig.getBralenoHeaders(), date)
+            Log.d("BRALENO", "url : " + callRace.request().url())
+            callRace.enqueue(object : Callback<List<Race>> {
+                override fun onResponse(call: Call<List<Race>>, response: Response<List<Race>>) {
+                    if (response.isSuccessful()) {
+                        val list = response.body()
+                        // An empty list still counts as success. Only a null body notifies no one.
+                        if (list != null) {
+                            listener.onSuccessRacesFromDate(list)
+                        }
+                    } else {
+                        var error: WSError
+                        try {
+                            val jsonErr = response.errorBody()!!.string()
+                            error = gson.fromJson(jsonErr, WSError::class.java)
+                            error.statusCode = response.code()
+                            listener.onErrorWSRacesFromDate(error)
+                        } catch (e: Exception) {
+                            Log.e("BRALENO", "", e)
+                            FirebaseCrashlytics.getInstance().recordException(e)
+                        }
+
+                    }
+                }
+
+                override fun onFailure(call: Call<List<Race>>, t: Throwable) {
+                    Log.e("BRALENO", "", t)
+                    FirebaseCrashlytics.getInstance().recordException(t)
+                }
+            })
+        }
+
+    }
+}
