@@ -10,7 +10,7 @@ import com.intentsoftware.addapptr.AATKitConfiguration
 import com.intentsoftware.addapptr.BannerPlacementSize
 import com.intentsoftware.addapptr.FullscreenPlacement
 import com.intentsoftware.addapptr.StickyBannerPlacement
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
+import fr.braleno.common.webServices.ServiceConfig
 import com.taboola.android.TBLPublisherInfo
 import com.taboola.android.Taboola
 import fr.braleno.app.manager.UserManager
@@ -84,7 +84,7 @@ class BralenoApplication : MultiDexApplication(), AATKit.Delegate {
             .build(this, getString(R.string.FLURRY_API_KEY))
 
         // Init staging or production network
-        ServiceConfig.baseBralenoURL = if (UserManager.isStagingEnable(this)) {
+        ServiceConfig.baseURL = if (UserManager.isStagingEnable(this)) {
             "https://das2.staging.racing-api.example/turf/"
         } else {
             "https://das2.production.racing-api.example/turf/"

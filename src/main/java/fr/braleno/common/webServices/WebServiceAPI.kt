@@ -1,16 +1,16 @@
 package fr.braleno.common.webServices
 
-import fr.braleno.common.webServices.models.Bookmaker
-import fr.braleno.common.webServices.models.FavoriteBody
-import fr.braleno.common.webServices.models.Favorites
-import fr.braleno.common.webServices.models.Meeting
-import fr.braleno.common.webServices.models.MeetingFav
-import fr.braleno.common.webServices.models.Parameter
-import fr.braleno.common.webServices.models.QuinteFav
-import fr.braleno.common.webServices.models.Race
-import fr.braleno.common.webServices.models.RaceFav
-import fr.braleno.common.webServices.models.Reports
-import fr.braleno.common.webServices.models.UserBody
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Bookmaker
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.FavoriteBody
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Favorites
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Meeting
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.MeetingFav
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Parameter
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.QuinteFav
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.RaceFav
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Reports
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.UserBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body

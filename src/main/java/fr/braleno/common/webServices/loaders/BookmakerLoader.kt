@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import fr.braleno.common.webServices.ServiceConfig
 import fr.braleno.common.webServices.WebServiceAPI
-import fr.braleno.common.webServices.models.Bookmaker
-import fr.braleno.common.webServices.models.WSError
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Bookmaker
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

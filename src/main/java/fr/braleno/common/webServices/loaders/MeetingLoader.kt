@@ -5,9 +5,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import fr.braleno.common.webServices.ServiceConfig
 import fr.braleno.common.webServices.WebServiceAPI
-import fr.braleno.common.webServices.models.Meeting
-import fr.braleno.common.webServices.models.Race
-import fr.braleno.common.webServices.models.WSError
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Meeting
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -30,7 +30,7 @@ abstract class MeetingLoader {
         fun getRacesMeeting(meetingId: Long, listener: RacesMeetingListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.getBaseURL())
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -40,7 +40,7 @@ abstract class MeetingLoader {
             )
             // request() only builds the request, so logging the URL here sends nothing over the
             // network.
-            Log.d("BRALENO", "url : ${call.request().url}")
+            Log.d("BRALENO", "url : ${call.request().url()}")
             call.enqueue(object : Callback<List<Race>> {
                 override fun onResponse(call: Call<List<Race>>, response: Response<List<Race>>) {
                     if (response.isSuccessful) {
@@ -83,7 +83,7 @@ abstract class MeetingLoader {
         fun getMeetingsFromDate(date: String, listener: MeetingsFromDateListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.getBaseURL())
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -91,7 +91,7 @@ abstract class MeetingLoader {
             val call: Call<List<Meeting>> = service.getMeetingsFromDate(
                 ServiceConfig.getHeaders(), date
             )
-            Log.d("BRALENO", "url : ${call.request().url}")
+            Log.d("BRALENO", "url : ${call.request().url()}")
             call.enqueue(object : Callback<List<Meeting>> {
                 override fun onResponse(call: Call<List<Meeting>>, response: Response<List<Meeting>>) {
                     if (response.isSuccessful) {

@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import fr.braleno.common.webServices.ServiceConfig
 import fr.braleno.common.webServices.WebServiceAPI
-import fr.braleno.common.webServices.models.Parameter
-import fr.braleno.common.webServices.models.WSError
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Parameter
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,7 +24,7 @@ abstract class ParameterLoader {
         fun getParameter(listener: ParameterListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.getBaseURL())
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -32,7 +32,7 @@ abstract class ParameterLoader {
             val call: Call<Parameter> = service.getParameter(
                 ServiceConfig.getHeaders()
             )
-            Log.d("BRALENO", "url : ${call.request().url}")
+            Log.d("BRALENO", "url : ${call.request().url()}")
             call.enqueue(object : Callback<Parameter> {
                 override fun onResponse(call: Call<Parameter>, response: Response<Parameter>) {
                     if (response.isSuccessful) {

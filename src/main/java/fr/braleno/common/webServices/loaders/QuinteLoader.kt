@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import fr.braleno.common.webServices.ServiceConfig
 import fr.braleno.common.webServices.WebServiceAPI
-import fr.braleno.common.webServices.models.Race
-import fr.braleno.common.webServices.models.WSError
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -24,7 +24,7 @@ abstract class QuinteLoader {
         fun getLastQuinte(listener: LastQuinteListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.getBaseURL())
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -32,7 +32,7 @@ abstract class QuinteLoader {
             val call: Call<Race> = service.getLastQuinte(
                 ServiceConfig.getHeaders()
             )
-            Log.d("BRALENO", "url : ${call.request().url}")
+            Log.d("BRALENO", "url : ${call.request().url()}")
             call.enqueue(object : Callback<Race> {
                 override fun onResponse(call: Call<Race>, response: Response<Race>) {
                     if (response.isSuccessful) {
@@ -73,7 +73,7 @@ abstract class QuinteLoader {
         fun getNextQuinte(listener: NextQuinteListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.getBaseURL())
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
@@ -81,7 +81,7 @@ abstract class QuinteLoader {
             val call: Call<Race> = service.getNextQuinte(
                 ServiceConfig.getHeaders()
             )
-            Log.d("BRALENO", "url : ${call.request().url}")
+            Log.d("BRALENO", "url : ${call.request().url()}")
             call.enqueue(object : Callback<Race> {
                 override fun onResponse(call: Call<Race>, response: Response<Race>) {
                     if (response.isSuccessful) {

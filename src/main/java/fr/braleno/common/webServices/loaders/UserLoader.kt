@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
 import fr.braleno.common.webServices.ServiceConfig
 import fr.braleno.common.webServices.WebServiceAPI
-import fr.braleno.common.webServices.models.UserBody
-import fr.braleno.common.webServices.models.WSError
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.UserBody
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import okhttp3.ResponseBody
 import org.joda.time.LocalDateTime
 import retrofit2.Call

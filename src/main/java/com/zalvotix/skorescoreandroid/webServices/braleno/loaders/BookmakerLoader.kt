@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Bookmaker
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
@@ -37,11 +37,11 @@ abstract class BookmakerLoader {
             // Lenient Gson reads loosely formed JSON in success bodies and in error bodies.
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                    .baseUrl(ServiceConfig.getBaseBralenoURL())
+                    .baseUrl(ServiceConfig.baseURL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
-            val bralenoAPI = retrofit.create(BralenoAPI::class.java)
-            val call = bralenoAPI.getBookmakers(ServiceConfig.getBralenoHeaders())
+            val bralenoAPI = retrofit.create(WebServiceAPI::class.java)
+            val call = bralenoAPI.getBookmakers(ServiceConfig.getHeaders())
             Log.d("BRALENO", "url : ${call.request().url()}")
             // Retrofit runs the request off the caller's thread; on Android the callbacks arrive
             // on the main thread.
@@ -88,12 +88,12 @@ abstract class BookmakerLoader {
         fun getBookmaker(bookmakerId : Int, listener: BookmakerListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                    .baseUrl(ServiceConfig.getBaseBralenoURL())
+                    .baseUrl(ServiceConfig.baseURL)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build()
-            val bralenoAPI = retrofit.create(BralenoAPI::class.java)
+            val bralenoAPI = retrofit.create(WebServiceAPI::class.java)
             // The id is sent as text, so 42 becomes "42".
-            val call = bralenoAPI.getBookmaker(ServiceConfig.getBralenoHeaders(), bookmakerId.toString())
+            val call = bralenoAPI.getBookmaker(ServiceConfig.getHeaders(), bookmakerId.toString())
             Log.d("BRALENO", "url : ${call.request().url()}")
             call.enqueue(object : Callback<Bookmaker> {
                 override fun onResponse(call: Call<Bookmaker>, response: Response<Bookmaker>) {

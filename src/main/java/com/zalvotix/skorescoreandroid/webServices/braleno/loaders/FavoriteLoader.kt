@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.FavoriteBody
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Favorites
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.MeetingFav
@@ -68,10 +68,10 @@ class FavoriteLoader {
                 .setLenient()
                 .create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
             val favoriteBody = FavoriteBody()
             favoriteBody.id_race = id
             // Race and meeting favorites use this id_notif value, and quinte favorites use 20.
@@ -85,7 +85,7 @@ class FavoriteLoader {
             Log.i("BRALENO", "id_notif : " + favoriteBody.id_notif)
             Log.i("BRALENO", "id_user : " + favoriteBody.id_user)
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val add = api.addRaceToFavorite(ServiceConfig.getBralenoHeaders(), favoriteBody)
+            val add = api.addRaceToFavorite(ServiceConfig.getHeaders(), favoriteBody)
             // request() builds the request only so it can be logged. The call is sent once, by
             // enqueue.
             Log.d("BRALENO", "url : " + add.request().url())
@@ -132,10 +132,10 @@ class FavoriteLoader {
                 .setLenient()
                 .create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
             val favoriteBody = FavoriteBody()
             favoriteBody.id_meeting = id
             favoriteBody.id_notif = 10
@@ -146,7 +146,7 @@ class FavoriteLoader {
             Log.i("BRALENO", "id_notif : " + favoriteBody.id_notif)
             Log.i("BRALENO", "id_user : " + favoriteBody.id_user)
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val add = api.addMeetingToFavorite(ServiceConfig.getBralenoHeaders(), favoriteBody)
+            val add = api.addMeetingToFavorite(ServiceConfig.getHeaders(), favoriteBody)
             Log.d("BRALENO", "url : " + add.request().url())
             add.enqueue(object : Callback<MeetingFav> {
                 override fun onResponse(call: Call<MeetingFav>, response: Response<MeetingFav>) {
@@ -183,10 +183,10 @@ class FavoriteLoader {
                 .setLenient()
                 .create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
             val favoriteBody = FavoriteBody()
             // A quinte favorite carries no race or meeting id, only user, type and its own
             // id_notif.
@@ -198,7 +198,7 @@ class FavoriteLoader {
             Log.i("BRALENO", "id_notif : " + favoriteBody.id_notif)
             Log.i("BRALENO", "id_user : " + favoriteBody.id_user)
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val add = api.addQuinteToFavorite(ServiceConfig.getBralenoHeaders(), favoriteBody)
+            val add = api.addQuinteToFavorite(ServiceConfig.getHeaders(), favoriteBody)
             Log.d("BRALENO", "url : " + add.request().url())
             add.enqueue(object : Callback<QuinteFav> {
                 override fun onResponse(call: Call<QuinteFav>, response: Response<QuinteFav>) {
@@ -236,10 +236,10 @@ class FavoriteLoader {
                 .setLenient()
                 .create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
             val favoriteBody = FavoriteBody()
             // Only MEETING and RACE carry an id. For QUINTE the id argument is ignored and the
             // body names the favorite by user and type alone. id_notif is not set for deletes.
@@ -255,7 +255,7 @@ class FavoriteLoader {
             favoriteBody.id_user = userId.toString()
             favoriteBody.type = type.toString().lowercase()
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val delete = api.deleteFavorite(ServiceConfig.getBralenoHeaders(), favoriteBody)
+            val delete = api.deleteFavorite(ServiceConfig.getHeaders(), favoriteBody)
             Log.d("BRALENO", "url : " + delete.request().url())
             delete.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
@@ -297,12 +297,12 @@ class FavoriteLoader {
                 .setLenient()
                 .create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
             // The user id goes out as its decimal string, as in the add methods.
-            val favorites = api.getFavorites(ServiceConfig.getBralenoHeaders(), userId.toString())
+            val favorites = api.getFavorites(ServiceConfig.getHeaders(), userId.toString())
             Log.d("BRALENO", "url : " + favorites.request().url())
             favorites.enqueue(object : Callback<Favorites> {
                 override fun onResponse(call: Call<Favorites>, response: Response<Favorites>) {

@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Meeting
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
@@ -29,12 +29,12 @@ abstract class MeetingLoader {
             // converter and the error-body parse below.
             val gson = GsonBuilder().setLenient().create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val service = retrofit.create(BralenoAPI::class.java)
+            val service = retrofit.create(WebServiceAPI::class.java)
             // The id is sent as its decimal string, e.g. 42 becomes "42".
-            val callService = service.getRacesMeeting(ServiceConfig.getBralenoHeaders(), meetingId.toString())
+            val callService = service.getRacesMeeting(ServiceConfig.getHeaders(), meetingId.toString())
 
             // This only reads the URL of the prepared request. Nothing is sent until enqueue.
             Log.d("BRALENO", "url : " + callService.request().url())
@@ -80,11 +80,11 @@ abstract class MeetingLoader {
         fun getMeetingsFromDate(date: String, listener: MeetingsFromDateListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val service = retrofit.create(BralenoAPI::class.java)
-            val callService = service.getMeetingsFromDate(ServiceConfig.getBralenoHeaders(), date)
+            val service = retrofit.create(WebServiceAPI::class.java)
+            val callService = service.getMeetingsFromDate(ServiceConfig.getHeaders(), date)
 
             Log.d("BRALENO", "url : " + callService.request().url())
 

@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Parameter
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
@@ -27,11 +27,11 @@ abstract class ParameterLoader {
             // body.
             val gson = GsonBuilder().setLenient().create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val service = retrofit.create(BralenoAPI::class.java)
-            val callService = service.getParameter(ServiceConfig.getBralenoHeaders())
+            val service = retrofit.create(WebServiceAPI::class.java)
+            val callService = service.getParameter(ServiceConfig.getHeaders())
 
             Log.d("BRALENO", "url : " + callService.request().url())
 

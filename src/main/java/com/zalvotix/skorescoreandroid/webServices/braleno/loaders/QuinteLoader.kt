@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
@@ -28,11 +28,11 @@ abstract class QuinteLoader {
             // read JSON with the same tolerance.
             val gson = GsonBuilder().setLenient().create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val service = retrofit.create(BralenoAPI::class.java)
-            val callService = service.getLastQuinte(ServiceConfig.getBralenoHeaders())
+            val service = retrofit.create(WebServiceAPI::class.java)
+            val callService = service.getLastQuinte(ServiceConfig.getHeaders())
 
             // This only reads the URL of the prepared request. Nothing is sent until enqueue.
             Log.d("BRALENO", "url : " + callService.request().url())
@@ -77,11 +77,11 @@ abstract class QuinteLoader {
         fun getNextQuinte(listener: NextQuinteListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
-            val service = retrofit.create(BralenoAPI::class.java)
-            val callService = service.getNextQuinte(ServiceConfig.getBralenoHeaders())
+            val service = retrofit.create(WebServiceAPI::class.java)
+            val callService = service.getNextQuinte(ServiceConfig.getHeaders())
 
             Log.d("BRALENO", "url : " + callService.request().url())
 

@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
@@ -37,14 +37,14 @@ abstract class RaceLoader {
             // below, so both paths follow the same rules.
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
 
             // The id goes out as text, so raceId 42 is sent as "42".
-            val callRace = api.getRace(ServiceConfig.getBralenoHeaders(), raceId.toString())
+            val callRace = api.getRace(ServiceConfig.getHeaders(), raceId.toString())
             Log.d("BRALENO", "url : " + callRace.request().url())
             // On Android, Retrofit runs these callbacks on the main thread, so listener code may
             // touch views directly.
@@ -88,14 +88,14 @@ abstract class RaceLoader {
         fun getRacesFromDate(date: String, listener: RacesFromDateListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
 
             // date is sent exactly as given, with no parsing or checking here.
-            val callRace = api.getRacesFromDate(ServiceConfig.getBralenoHeaders(), date)
+            val callRace = api.getRacesFromDate(ServiceConfig.getHeaders(), date)
             Log.d("BRALENO", "url : " + callRace.request().url())
             callRace.enqueue(object : Callback<List<Race>> {
                 override fun onResponse(call: Call<List<Race>>, response: Response<List<Race>>) {

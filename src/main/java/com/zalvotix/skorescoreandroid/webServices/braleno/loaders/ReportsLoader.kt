@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Reports
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import retrofit2.Call
@@ -32,14 +32,14 @@ abstract class ReportsLoader {
             // bodies, so success and error parsing follow one rule set.
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
 
             // raceId is sent as text: 42 becomes "42".
-            val callReports = api.getReports(ServiceConfig.getBralenoHeaders(), raceId.toString())
+            val callReports = api.getReports(ServiceConfig.getHeaders(), raceId.toString())
             Log.d("BRALENO", "url : " + callReports.request().url())
             // Retrofit delivers this callback on the Android main thread, after getReports has
             // already returned.
@@ -85,14 +85,14 @@ abstract class ReportsLoader {
         fun getBookmakerReports(raceId: Long, bookmakerId: Long, listener: ReportsListener) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
 
             // Both ids are sent as text, so raceId 42 and bookmakerId 5 give "42" and "5".
-            val callReports = api.getBookmakerReports(ServiceConfig.getBralenoHeaders(), raceId.toString(), bookmakerId.toString())
+            val callReports = api.getBookmakerReports(ServiceConfig.getHeaders(), raceId.toString(), bookmakerId.toString())
             Log.d("BRALENO", "url : " + callReports.request().url())
             callReports.enqueue(object : Callback<Reports> {
                 override fun onResponse(call: Call<Reports>, response: Response<Reports>) {

@@ -3,8 +3,8 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.loaders
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.GsonBuilder
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
-import com.zalvotix.skorescoreandroid.webServices.braleno.BralenoAPI
+import fr.braleno.common.webServices.ServiceConfig
+import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.UserBody
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import okhttp3.ResponseBody
@@ -32,11 +32,11 @@ class UserLoader {
             // Lenient Gson accepts loosely formed JSON for both the reply and error bodies.
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
 
             // Taken from local device time. The quoted T and Z in the pattern are written as
             // literal characters, not computed from an offset.
@@ -59,7 +59,7 @@ class UserLoader {
 
             // Headers come from ServiceConfig on every call, so header changes there apply to the
             // next request.
-            val call = api.createUser(ServiceConfig.getBralenoHeaders(), body)
+            val call = api.createUser(ServiceConfig.getHeaders(), body)
             Log.d("ZALVOTIX", "url : " + call.request().url())
             call.enqueue(object : Callback<UserBody> {
                 override fun onResponse(call: Call<UserBody>, response: Response<UserBody>) {
@@ -105,11 +105,11 @@ class UserLoader {
         fun updateUser(userId: Int, token: String, binType: Int) {
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
-                .baseUrl(ServiceConfig.baseBralenoURL)
+                .baseUrl(ServiceConfig.baseURL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
-            val api = retrofit.create(BralenoAPI::class.java)
+            val api = retrofit.create(WebServiceAPI::class.java)
             val date = LocalDateTime.now().toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             val body = UserBody()
@@ -129,7 +129,7 @@ class UserLoader {
             body.bad_return = "0"
             body.first_bad_return = "0000-00-00 00:00:00"
 
-            val call = api.updateUser(ServiceConfig.getBralenoHeaders(), body)
+            val call = api.updateUser(ServiceConfig.getHeaders(), body)
             Log.d("ZALVOTIX", "url : " + call.request().url())
             // The reply is typed as raw ResponseBody and never decoded, so any 2xx counts as
             // success whatever its content.

@@ -67,7 +67,7 @@ class BookmakerPopup : CustomDialogFragment() {
             offerLabel.setOnClickListener {
                 // The flag is read again at click time. Context is null once the fragment is
                 // detached, so a late click does nothing.
-                if (context != null && ParameterManager.getShowBookmakersOffer()) {
+                if (context != null && ParameterManager.showBookmakersOffer) {
                     if (mBookmaker?.urlAndroid != null) {
                         val uri =
                             Uri.parse(mBookmaker!!.urlAndroid)
@@ -84,7 +84,7 @@ class BookmakerPopup : CustomDialogFragment() {
                 }
             }
 
-            if (ParameterManager.getShowBookmakersOffer()) {
+            if (ParameterManager.showBookmakersOffer) {
                 offerLabel.visibility = View.VISIBLE
             } else {
                 offerLabel.visibility = View.GONE

@@ -272,8 +272,8 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
 
         }
 
-        if (playerCard.disciplineFullName != "") {
-            sb.append(" • ").append(playerCard.disciplineFullName)
+        if (playerCard.getDisciplineFullName() != "") {
+            sb.append(" • ").append(playerCard.getDisciplineFullName())
         }
 
         mType?.text = sb.toString()

@@ -23,11 +23,11 @@ class BookmakersFragment : Fragment() {
 
         super.onCreate(savedInstanceState)
 
-        val bookmakerList = BookmakerManager.getInstance().bookmakerList
+        val bookmakerList = BookmakerManager.instance.bookmakerList
 
         // With no list from BookmakerManager, no adapter is created.
         if (null != bookmakerList) {
-            mAdapter = BookmakersAdapter(context, bookmakerList)
+            mAdapter = BookmakersAdapter(context, bookmakerList.toMutableList())
         }
     }
 

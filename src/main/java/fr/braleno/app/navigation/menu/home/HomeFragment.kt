@@ -114,8 +114,8 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
         mTaboola?.addView(tblClassicUnit as View?)
 
         // The cards need a fragment manager before any quinte result calls configure on them.
-        mLastQuinte?.setMFragmentManager(fragmentManager)
-        mNextQuinte?.setMFragmentManager(fragmentManager)
+        mLastQuinte?.mFragmentManager = fragmentManager
+        mNextQuinte?.mFragmentManager = fragmentManager
 
         initData(true)
     }

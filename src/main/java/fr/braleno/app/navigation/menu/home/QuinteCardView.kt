@@ -98,7 +98,7 @@ class QuinteCardView : CardView, UserManager.FavoriteListener {
         // listener callbacks.
         mFavorite?.setOnClickListener {
             if (mContext != null && mCourseData != null) {
-                val userManager = UserManager.getInstance()
+                val userManager = UserManager.instance
                 userManager.updateQuinteSubscription(mContext!!, mCourseData?.id ?: 0L, this)
             }
         }
@@ -152,7 +152,7 @@ class QuinteCardView : CardView, UserManager.FavoriteListener {
                 mFavorite?.visibility = View.VISIBLE
                 // A global quinte subscription shows the star full whatever the race id; otherwise
                 // the per-race subscription decides.
-                setFavorite(if (UserManager.getInstance().isQuinteSubscribed) true else UserManager.getInstance().containsRaceId(raceData.id ?: 0L))
+                setFavorite(if (UserManager.instance.isQuinteSubscribed()) true else UserManager.instance.containsRaceId(raceData.id ?: 0L))
             }
 
             // Date
@@ -209,8 +209,8 @@ class QuinteCardView : CardView, UserManager.FavoriteListener {
             }
 
             // Discipline & Distance
-            if (raceData.disciplineFullName != "") {
-                mDiscipline?.text = raceData.disciplineFullName
+            if (raceData.getDisciplineFullName() != "") {
+                mDiscipline?.text = raceData.getDisciplineFullName()
             }
             mDistance?.text = raceData.distance.toString() + "m"
 

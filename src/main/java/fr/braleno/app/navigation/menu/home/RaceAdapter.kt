@@ -94,8 +94,8 @@ class RaceAdapter(private val mContext: Context?, private val mRaceList: List<Ra
 
         // Discipline + Information sur la course
         var typeText = ""
-        if (race.disciplineFullName != "") {
-            typeText += race.disciplineFullName + " • "
+        if (race.getDisciplineFullName() != "") {
+            typeText += race.getDisciplineFullName() + " • "
         }
         // A non-empty finishState marks the race as finished: ranking or cancellation text, the
         // last-border styling and no favorite star.
@@ -146,11 +146,11 @@ class RaceAdapter(private val mContext: Context?, private val mRaceList: List<Ra
 
         // The star reflects only the per-race subscription; the global quinte subscription does
         // not count here.
-        favorite.setImageResource(setFavorite(UserManager.getInstance().containsRaceId(race.id ?: 0L)))
+        favorite.setImageResource(setFavorite(UserManager.instance.containsRaceId(race.id ?: 0L)))
         favorite.setOnClickListener {
             // The callback keeps a reference to this row's star and redraws it when the update
             // succeeds.
-            UserManager.getInstance().updateRaceSubscription(mContext, race.id ?: 0L, object : UserManager.FavoriteListener {
+            UserManager.instance.updateRaceSubscription(mContext, race.id ?: 0L, object : UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
                     favorite.setImageResource(setFavorite(isFavorite))
                 }

@@ -74,8 +74,8 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!ParameterManager.getShowBookmakersOffer()) mBookmakerBanner?.visibility = View.GONE
-        if (!ParameterManager.getShowTaboola()) mTaboola?.visibility = View.GONE
+        if (!ParameterManager.showBookmakersOffer) mBookmakerBanner?.visibility = View.GONE
+        if (!ParameterManager.showTaboola) mTaboola?.visibility = View.GONE
         val tblClassicPage = Taboola.getClassicPage("https://play.google.com/store/search?q=braleno&c=apps&gl=FR", "article")
         val tblClassicUnit = tblClassicPage.build(requireContext(), "Below Article Thumbnails", "thumbs-b", 1, object : TBLClassicListener() {
             override fun onAdReceiveSuccess() {
@@ -83,7 +83,7 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
                 Log.i("BRALENO", "Taboola | onAdReceiveSuccess")
             }
 
-            override fun onAdReceiveFail(noAds: String) {
+            override fun onAdReceiveFail(noAds: String?) {
                 super.onAdReceiveFail(noAds)
                 Log.i("BRALENO", "Taboola | onAdReceiveFail: $noAds")
             }

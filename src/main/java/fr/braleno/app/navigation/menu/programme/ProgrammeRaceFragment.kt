@@ -130,7 +130,7 @@ class ProgrammeRaceFragment : Fragment(), RaceLoader.RacesFromDateListener {
         RaceLoader.getRacesFromDate(date, this)
     }
 
-    override fun onSuccessRacesFromDate(raceList: MutableList<Race>) {
+    override fun onSuccessRacesFromDate(raceList: List<Race>) {
         val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
 
         // Sorts ascending by dateTime in the device's default locale. The comparison needs both

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.fragment.app.DialogFragment
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig
+import fr.braleno.common.webServices.ServiceConfig
 
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
@@ -153,11 +153,11 @@ class SettingsDialogFragment : CustomDialogFragment() {
         // user when a non-empty refresh token exists, and restarts the app one second later.
         wsSwitchView.setOnCheckedChangeListener { buttonView, isChecked ->
             UserManager.setStagingEnable(this@SettingsDialogFragment.requireContext(), isChecked)
-            ServiceConfig.setBaseBralenoURL("https://staging.service.example/turf/")
+            ServiceConfig.baseURL = "https://staging.service.example/turf/"
 
             val token = UserManager.getRefreshToken(this@SettingsDialogFragment.requireContext())
             if (token != null && token.isNotEmpty()) {
-                UserManager.getInstance().createUser(this@SettingsDialogFragment.requireContext(), token)
+                UserManager.instance.createUser(this@SettingsDialogFragment.requireContext(), token)
             }
 
             // The no-argument Handler binds to the looper of the calling thread, which is the main

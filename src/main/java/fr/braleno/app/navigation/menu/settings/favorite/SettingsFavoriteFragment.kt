@@ -120,17 +120,17 @@ class SettingsFavoriteFragment : CustomDialogFragment(), FavoriteLoader.Favorite
         if (favorites.race != null) {
             val listRace = ArrayList<RaceFav>()
             listRace.addAll(favorites.race!!)
-            UserManager.instance.setRaceFavList(listRace)
+            UserManager.instance.raceFavList = listRace
         }
         if (favorites.meeting != null) {
             val listMeeting = ArrayList<MeetingFav>()
             listMeeting.addAll(favorites.meeting!!)
-            UserManager.instance.setMeetingFavList(listMeeting)
+            UserManager.instance.meetingFavList = listMeeting
         }
         if (favorites.quinte != null) {
             val listQuinte = ArrayList<QuinteFav>()
             listQuinte.addAll(favorites.quinte!!)
-            UserManager.instance.setQuinteFavList(listQuinte)
+            UserManager.instance.quinteFavList = listQuinte
         }
 
         // setSwitchQuinte only touches nullable view fields, so it runs before the attachment
@@ -141,10 +141,10 @@ class SettingsFavoriteFragment : CustomDialogFragment(), FavoriteLoader.Favorite
         // here, before the adapters are built.
         if (!isAdded || context == null) return
 
-        val meetingsAdapter = SettingsFavoriteReunionsAdapter(requireContext(), UserManager.instance.getMeetingFavList())
+        val meetingsAdapter = SettingsFavoriteReunionsAdapter(requireContext(), UserManager.instance.meetingFavList)
         mReunionsList?.adapter = meetingsAdapter
 
-        val racesAdapter = SettingsFavoriteRacesAdapter(requireContext(), UserManager.instance.getRaceFavList())
+        val racesAdapter = SettingsFavoriteRacesAdapter(requireContext(), UserManager.instance.raceFavList)
         mRacesList?.adapter = racesAdapter
     }
 

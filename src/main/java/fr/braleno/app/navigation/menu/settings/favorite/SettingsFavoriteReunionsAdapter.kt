@@ -54,7 +54,7 @@ class SettingsFavoriteReunionsAdapter(
 
         delete!!.setOnClickListener {
             // A null id_meeting is sent as 0.
-            UserManager.getInstance().updateMeetingSubscription(mContext, meetingFav.id_meeting?.toLong() ?: 0L, object:
+            UserManager.instance.updateMeetingSubscription(mContext, meetingFav.id_meeting?.toLong() ?: 0L, object:
                     UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
                     // This only hides the row. The favourite stays in mMeetingList, so getCount
@@ -72,7 +72,7 @@ class SettingsFavoriteReunionsAdapter(
         convertView!!.setOnClickListener {
             // MeetingFragment gets a one-item list holding only this favourite's hippodrome and
             // id.
-            val meetingList= ArrayList<Meeting?>()
+            val meetingList= ArrayList<Meeting>()
             val meeting = Meeting()
             meeting.raceName = meetingFav.hippodrome
             meeting.id = meetingFav.id_meeting?.toLong() ?: 0L

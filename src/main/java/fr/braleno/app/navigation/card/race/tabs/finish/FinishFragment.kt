@@ -92,12 +92,12 @@ class FinishFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (!ParameterManager.getShowBookmakersOffer()) {
+        if (!ParameterManager.showBookmakersOffer) {
             if (mBookmakerBanner != null)
                 mBookmakerBanner!!.visibility = View.GONE
         }
 
-        if (!ParameterManager.getShowTaboola()) {
+        if (!ParameterManager.showTaboola) {
             if (mTaboola != null)
                 mTaboola!!.visibility = View.GONE
         }
@@ -116,8 +116,8 @@ class FinishFragment : Fragment() {
 
         if (mZeturfContainer != null) {
             mZeturfContainer!!.setOnClickListener {
-                if (BookmakerManager.instance.zeturf != null) {
-                    val popup = BookmakerPopup.newInstance(BookmakerManager.instance.zeturf!!)
+                if (BookmakerManager.instance.getZeturf() != null) {
+                    val popup = BookmakerPopup.newInstance(BookmakerManager.instance.getZeturf()!!)
                     popup.show(requireActivity().supportFragmentManager, "bookmaker_popup_tag")
                 }
             }
@@ -126,7 +126,7 @@ class FinishFragment : Fragment() {
         if (mSeeFinishZeturf != null) {
             mSeeFinishZeturf!!.setOnClickListener {
                 if (BookmakerManager.instance.bookmakerList != null) {
-                    val zeturf = BookmakerManager.instance.zeturf
+                    val zeturf = BookmakerManager.instance.getZeturf()
                     if (context != null && zeturf != null && zeturf.urlAndroid != null && zeturf.urlAndroid!!.isNotEmpty()) {
                         try {
                             val uri = Uri.parse(zeturf.urlAndroid)
@@ -140,7 +140,7 @@ class FinishFragment : Fragment() {
             }
         }
 
-        if ((ParameterManager.getShowBookmakersOffer())) {
+        if ((ParameterManager.showBookmakersOffer)) {
             mSeeFinishZeturf?.visibility = View.VISIBLE
         }
         else {
@@ -149,8 +149,8 @@ class FinishFragment : Fragment() {
 
         if (mBetclicRapportBookmaker != null) {
             mBetclicRapportBookmaker!!.setOnClickListener {
-                if (BookmakerManager.instance.betclic != null) {
-                    val popup = BookmakerPopup.newInstance(BookmakerManager.instance.betclic!!)
+                if (BookmakerManager.instance.getBetclic() != null) {
+                    val popup = BookmakerPopup.newInstance(BookmakerManager.instance.getBetclic()!!)
                     popup.show(requireActivity().supportFragmentManager, "bookmaker_popup_tag")
                 }
             }
@@ -158,8 +158,8 @@ class FinishFragment : Fragment() {
 
         if (mZeturfRapportBookmaker != null) {
             mZeturfRapportBookmaker!!.setOnClickListener {
-                if (BookmakerManager.instance.zeturf != null) {
-                    val popup = BookmakerPopup.newInstance(BookmakerManager.instance.zeturf!!)
+                if (BookmakerManager.instance.getZeturf() != null) {
+                    val popup = BookmakerPopup.newInstance(BookmakerManager.instance.getZeturf()!!)
                     popup.show(requireActivity().supportFragmentManager, "bookmaker_popup_tag")
                 }
             }

@@ -73,9 +73,9 @@ class HorseArriveeAdapter(_context: Context?, _list: List<Horse>, _race: Race) :
         // Crashlytics instead of crashing.
         mZeturf.setOnClickListener {
             try {
-                if (ParameterManager.getOddsClickEnabled()) {
-                    if (BookmakerManager.getInstance().zeturf?.urlAndroid != null) {
-                        val uri: Uri = Uri.parse(BookmakerManager.getInstance().zeturf!!.urlAndroid)
+                if (ParameterManager.oddsClickEnabled) {
+                    if (BookmakerManager.instance.getZeturf()?.urlAndroid != null) {
+                        val uri: Uri = Uri.parse(BookmakerManager.instance.getZeturf()!!.urlAndroid)
                         val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
                         mContext!!.startActivity(intent)
                     }

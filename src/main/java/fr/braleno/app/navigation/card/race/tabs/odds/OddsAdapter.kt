@@ -59,19 +59,19 @@ class OddsAdapter(private val mContext: Context?,
 
         if (mHasPMUOdds == true) {
             pmuValue.visibility = View.VISIBLE
-            updateOdd(horse, pmuValue, "cote13h", Horse.Bookmaker.PMU, BookmakerManager.instance.PMU)
+            updateOdd(horse, pmuValue, "cote13h", Horse.Bookmaker.PMU, BookmakerManager.instance.getPMU())
         } else pmuValue.visibility = View.GONE
         if (mHasPMUFROdds == true) {
             pmufrValue.visibility = View.VISIBLE
-            updateOdd(horse, pmufrValue, "cote13hWeb", Horse.Bookmaker.PMUFR, BookmakerManager.instance.PMUFR)
+            updateOdd(horse, pmufrValue, "cote13hWeb", Horse.Bookmaker.PMUFR, BookmakerManager.instance.getPMUFR())
         } else pmufrValue.visibility = View.GONE
         if (mHasBetclicOdds == true) {
             betclicValue.visibility = View.VISIBLE
-            updateOdd(horse, betclicValue, "betclic_cote", Horse.Bookmaker.Betclic, BookmakerManager.instance.betclic)
+            updateOdd(horse, betclicValue, "betclic_cote", Horse.Bookmaker.Betclic, BookmakerManager.instance.getBetclic())
         } else betclicValue.visibility = View.GONE
         if (mHasZeturfOdds == true) {
             zeturfValue.visibility = View.VISIBLE
-            updateOdd(horse, zeturfValue, "zeturf_cote", Horse.Bookmaker.ZEturf, BookmakerManager.instance.zeturf)
+            updateOdd(horse, zeturfValue, "zeturf_cote", Horse.Bookmaker.ZEturf, BookmakerManager.instance.getZeturf())
         } else zeturfValue.visibility = View.GONE
 
         return v

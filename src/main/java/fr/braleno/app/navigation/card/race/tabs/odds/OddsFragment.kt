@@ -100,15 +100,15 @@ class OddsFragment : Fragment() {
         // A tap opens the popup only once this bookmaker's data is loaded. Both headers use the
         // same popup tag.
         mZeturfContainer?.setOnClickListener {
-            if (BookmakerManager.instance.zeturf != null) {
-                val fragment = BookmakerPopup.newInstance(BookmakerManager.instance.zeturf!!)
+            if (BookmakerManager.instance.getZeturf() != null) {
+                val fragment = BookmakerPopup.newInstance(BookmakerManager.instance.getZeturf()!!)
                 fragment.show(requireActivity().supportFragmentManager, "bookmaker_popup_tag")
             }
         }
 
         mBetclicContainer?.setOnClickListener {
-            if (BookmakerManager.instance.betclic != null) {
-                val fragment = BookmakerPopup.newInstance(BookmakerManager.instance.betclic!!)
+            if (BookmakerManager.instance.getBetclic() != null) {
+                val fragment = BookmakerPopup.newInstance(BookmakerManager.instance.getBetclic()!!)
                 fragment.show(requireActivity().supportFragmentManager, "bookmaker_popup_tag")
             }
         }

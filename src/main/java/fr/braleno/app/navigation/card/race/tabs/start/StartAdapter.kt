@@ -156,8 +156,8 @@ class StartAdapter(private val mContext: Context?, private val mHorseList: List<
             try {
                 // Opens the bookmaker link only when odds clicks are enabled and a URL is set.
                 // Failures such as no app handling the intent are logged, not thrown.
-                if (ParameterManager.getOddsClickEnabled() && BookmakerManager.getInstance().zeturf?.urlAndroid != null) {
-                    val cassockAppDeeplink = BookmakerManager.getInstance().zeturf!!.urlAndroid
+                if (ParameterManager.oddsClickEnabled && BookmakerManager.instance.getZeturf()?.urlAndroid != null) {
+                    val cassockAppDeeplink = BookmakerManager.instance.getZeturf()!!.urlAndroid
                     val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(cassockAppDeeplink))
                     mContext?.startActivity(intent)
                 }

@@ -113,7 +113,7 @@ class StartFragment : Fragment() {
         // Setup the zeturf link
         mZeturfContainer?.setOnClickListener {
             // The popup is not shown when no zeturf bookmaker is available.
-            val bookmaker = BookmakerManager.getInstance().zeturf ?: return@setOnClickListener
+            val bookmaker = BookmakerManager.instance.getZeturf() ?: return@setOnClickListener
             val popup = BookmakerPopup.newInstance(bookmaker)
             popup.show(requireActivity().supportFragmentManager, "bookmaker_popup_tag")
         }
