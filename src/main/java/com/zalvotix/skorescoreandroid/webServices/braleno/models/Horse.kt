@@ -2,6 +2,7 @@ package com.zalvotix.skorescoreandroid.webServices.braleno.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import fr.braleno.common.webServices.ServiceConfig
 
 class Horse() : Parcelable {
 
@@ -156,8 +157,9 @@ class Horse() : Parcelable {
     }
 
     companion object CREATOR : Parcelable.Creator<Horse> {
-        // Cassock image base, followed by "<racecourse id>/<yyyyMMdd>0/<race><horse>.gif"
-        const val URL_CASAQUE = "https://static.horses.example/casaques/"
+        // Cassock image base on the racing API, followed by "<racecourse id>/<yyyyMMdd>0/<race><horse>.gif"
+        val URL_CASAQUE: String
+            get() = ServiceConfig.baseURL + "casaque/"
         // Horse sheet base, followed by the horse url
         const val URL_HORESE_FICHE = "https://www.racing-site.example/"
 
