@@ -1,0 +1,208 @@
+package fr.braleno.app.programme
+
+import android.view.View
+import android.widget.DatePicker
+import android.widget.ImageView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import fr.braleno.app.MainActivity
+import fr.braleno.app.R
+import fr.braleno.app.RacingApiTest
+import fr.braleno.app.manager.UserManager
+import fr.braleno.app.navigation.card.meeting.MeetingFragment
+import fr.braleno.app.navigation.menu.programme.ProgrammeFragment
+import fr.braleno.app.navigation.menu.programme.ProgrammeRaceFragment
+import fr.braleno.app.utils.DatePickerFragment
+import fr.braleno.common.webServices.ServiceConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.util.Locale
+
+/** The programme tab (REUNIONS and DIRECT pages), its date picker and the meeting dialog. */
+class ProgrammeTest : RacingApiTest() {
+
+    private fun day(offset: Long): LocalDate = LocalDate.now().plusDays(offset)
+
+    private fun api(path: String): JsonArray = JsonParser().parse(server.answer("GET", path).second).asJsonArray
+
+    /** Names of the meetings the stand-in gives for the day [offset] days from today. */
+    private fun meetingNames(offset: Long) = api("meeting/date/${day(offset)}").map { it.asJsonObject["raceName"].asString }
+
+    /** "R<meeting> C<race>" labels of races, in the order given. */
+    private fun raceLabels(races: List<JsonObject>) =
+        races.map { "R" + it["meeting"].asJsonObject["meetingNumber"].asString + " C" + it["raceNumber"].asString }
+
+    private fun openProgramme(): Pair<MainActivity, ProgrammeFragment> {
+        val activity = launchMain().get()
+        activity.findViewById<View>(R.id.tab_bar_programme).performClick()
+        settle()
+        return activity to activity.supportFragmentManager.findFragmentById(R.id.main_container) as ProgrammeFragment
+    }
+
+    private val ProgrammeFragment.meetingPage: View get() = mAdapter!!.programmeMeetingFragment!!.requireView()
+
+    /** The rows a list shows, laid out as on screen. */
+    private fun rows(list: ListView): List<View> {
+        list.rootView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.rootView.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun texts(list: ListView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
+
+    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    /** Day labels, then day numbers, of the yesterday / today / tomorrow strip. */
+    private fun strip(page: View) = listOf(
+        R.id.programme_reunions_yesterday_date_text, R.id.programme_reunions_today_date_text, R.id.programme_reunions_tomorrow_date_text,
+        R.id.programme_reunions_yesterday_date_value, R.id.programme_reunions_today_date_value, R.id.programme_reunions_tomorrow_date_value
+    ).map { text(page, it) }
+
+    private fun numbers(vararg offsets: Long) = offsets.map { day(it).format(DateTimeFormatter.ofPattern("dd")) }
+
+    @Test
+    fun programmeShowsTodaysMeetingsThenTomorrowsAfterATapOnTomorrow() {
+        val (activity, programme) = openProgramme()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.main_calendar).visibility)
+        val page = programme.meetingPage
+        val list = page.findViewById<ListView>(R.id.programme_reunions_list)
+        assertEquals(listOf("HIER", "AUJOURD'HUI", "DEMAIN") + numbers(-1, 0, 1), strip(page))
+        assertTrue(meetingNames(0).isNotEmpty())
+        assertEquals(meetingNames(0), texts(list, R.id.reunion_name))
+
+        page.findViewById<View>(R.id.programme_reunions_tomorrow_container).performClick()
+        settle()
+        assertEquals(meetingNames(1), texts(list, R.id.reunion_name))
+        assertTrue(meetingNames(1) != meetingNames(0))
+        assertEquals(listOf("HIER", "AUJOURD'HUI", "DEMAIN") + numbers(-1, 0, 1), strip(page))
+    }
+
+    @Test
+    fun aFailedLoadKeepsTheMeetingsShown() {
+        val (_, programme) = openProgramme()
+        val page = programme.meetingPage
+        val list = page.findViewById<ListView>(R.id.programme_reunions_list)
+        ServiceConfig.baseURL = server.baseUrl + "missing/"
+        page.findViewById<View>(R.id.programme_reunions_tomorrow_container).performClick()
+        settle()
+        assertEquals(meetingNames(0), texts(list, R.id.reunion_name))
+        assertEquals(View.GONE, page.findViewById<View>(R.id.programme_reunions_no_data).visibility)
+    }
+
+    @Test
+    fun datePickerOkLoadsThePickedDayWithMonthNamesAndLeaveKeepsIt() {
+        val (activity, programme) = openProgramme()
+        val fm = activity.supportFragmentManager
+        val page = programme.meetingPage
+        val list = page.findViewById<ListView>(R.id.programme_reunions_list)
+        val noData = page.findViewById<View>(R.id.programme_reunions_no_data)
+
+        activity.findViewById<View>(R.id.main_calendar).performClick()
+        settle()
+        var picker = fm.findFragmentByTag(DatePickerFragment.TAG) as DatePickerFragment
+        val picked = day(2)
+        picker.requireView().findViewById<DatePicker>(R.id.date_picker_component).updateDate(picked.year, picked.monthValue - 1, picked.dayOfMonth)
+        picker.requireView().findViewById<View>(R.id.date_picker_ok).performClick()
+        settle()
+        assertNull(fm.findFragmentByTag(DatePickerFragment.TAG))
+        val months = listOf(1L, 2L, 3L).map { day(it).month.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
+        assertEquals(months + numbers(1, 2, 3), strip(page))
+        // The stand-in has no meeting two days ahead: the day shows the no-data text.
+        assertEquals(emptyList<String>(), meetingNames(2))
+        assertEquals(View.VISIBLE, noData.visibility)
+        assertEquals(View.GONE, list.visibility)
+
+        // The strip is centred on the picked day: its left day is tomorrow.
+        page.findViewById<View>(R.id.programme_reunions_yesterday_container).performClick()
+        settle()
+        assertEquals(View.VISIBLE, list.visibility)
+        assertEquals(meetingNames(1), texts(list, R.id.reunion_name))
+
+        activity.findViewById<View>(R.id.main_calendar).performClick()
+        settle()
+        picker = fm.findFragmentByTag(DatePickerFragment.TAG) as DatePickerFragment
+        picker.requireView().findViewById<DatePicker>(R.id.date_picker_component).updateDate(2020, 0, 1)
+        picker.requireView().findViewById<View>(R.id.date_picker_leave).performClick()
+        settle()
+        assertNull(fm.findFragmentByTag(DatePickerFragment.TAG))
+        assertEquals(months + numbers(1, 2, 3), strip(page))
+        assertEquals(meetingNames(1), texts(list, R.id.reunion_name))
+    }
+
+    @Test
+    fun directPageListsTodaysRacesByStartTime() {
+        val (activity, programme) = openProgramme()
+        programme.requireView().findViewById<ViewPager>(R.id.programme_view_pager).currentItem = 1
+        settle()
+        val direct = activity.supportFragmentManager.fragments.filterIsInstance<ProgrammeRaceFragment>().single()
+        val today = api("race/date/${day(0)}").map { it.asJsonObject }
+        assertTrue(today.isNotEmpty())
+        val expected = raceLabels(today.sortedBy { it["dateTime"].asString })
+        assertEquals(expected, texts(direct.requireView().findViewById(R.id.programme_courses_list), R.id.race_number))
+    }
+
+    @Test
+    fun aMeetingRowOpensTheDialogOnThatMeetingWithOnePagePerMeeting() {
+        val (activity, programme) = openProgramme()
+        val meetings = api("meeting/date/${day(0)}").map { it.asJsonObject }
+        rows(programme.meetingPage.findViewById(R.id.programme_reunions_list))[1].performClick()
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag(MeetingFragment.TAG) as MeetingFragment
+        val view = dialog.requireView()
+        val pager = view.findViewById<ViewPager>(R.id.course_fragment_view_pager)
+        assertEquals(meetings[1]["raceName"].asString, text(view, R.id.course_fragment_title))
+        assertEquals(meetings.size, pager.adapter!!.count)
+        assertEquals("R" + meetings[1]["meetingNumber"].asString, pager.adapter!!.getPageTitle(1))
+
+        fun shownRaces(position: Int): List<String> {
+            val page = pager.adapter!!.instantiateItem(pager, position) as Fragment
+            return texts(page.requireView().findViewById(R.id.course_list_fragment_courses_list), R.id.race_number)
+        }
+        fun meetingRaces(index: Int) = raceLabels(api("race/meeting/" + meetings[index]["id"].asString).map { it.asJsonObject })
+        assertEquals(1, pager.currentItem)
+        assertEquals(meetingRaces(1), shownRaces(1))
+
+        pager.currentItem = 0
+        settle()
+        assertEquals(meetingRaces(0), shownRaces(0))
+        assertTrue(meetingRaces(0) != meetingRaces(1))
+
+        view.findViewById<View>(R.id.course_fragment_back).performClick()
+        settle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag(MeetingFragment.TAG))
+    }
+
+    @Test
+    fun theMeetingStarAddsThenRemovesTheFavouriteOnTheServer() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val userId = JsonParser().parse(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
+        UserManager.setUserId(context, userId)
+        val (_, programme) = openProgramme()
+        val meetingId = api("meeting/date/${day(0)}")[0].asJsonObject["id"].asString
+        val star = rows(programme.meetingPage.findViewById(R.id.programme_reunions_list))[0].findViewById<ImageView>(R.id.reunion_favorite)
+        fun favourites() = server.favorites(userId)["meeting"].asJsonArray.map { it.asJsonObject["id_meeting"].asString }
+        assertEquals(R.drawable.star_empty, shadowOf(star.drawable).createdFromResId)
+
+        star.performClick()
+        settle()
+        assertEquals(listOf(meetingId), favourites())
+        assertEquals(R.drawable.star_full, shadowOf(star.drawable).createdFromResId)
+
+        star.performClick()
+        settle()
+        assertEquals(emptyList<String>(), favourites())
+        assertEquals(R.drawable.star_empty, shadowOf(star.drawable).createdFromResId)
+    }
+}
