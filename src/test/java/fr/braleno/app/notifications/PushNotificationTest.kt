@@ -50,7 +50,7 @@ class PushNotificationTest : RacingApiTest() {
 
     @Test
     fun raceMessageNotifiesAndItsIntentOpensTheRace() {
-        val races = JsonParser.parseString(server.answer("GET", "race/date/${LocalDate.now()}").second).asJsonArray
+        val races = JsonParser().parse(server.answer("GET", "race/date/${LocalDate.now()}").second).asJsonArray
         val raceId = races[0].asJsonObject["id"].asLong
 
         service.onMessageReceived(message(raceId.toString()))
