@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
 import fr.braleno.common.webServices.ServiceConfig
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ class Launcher {
     @Test
     fun start() {
         ServiceConfig.baseURL = System.getProperty("braleno.api") ?: ServiceConfig.baseURL
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val deadline = System.currentTimeMillis() + 5_000
         while (System.currentTimeMillis() < deadline) {

@@ -1,6 +1,7 @@
 package fr.braleno.app
 
 import android.os.Looper
+import com.squareup.picasso.PicassoProvider
 import fr.braleno.common.webServices.ServiceConfig
 import org.junit.AfterClass
 import org.junit.Before
@@ -35,6 +36,8 @@ abstract class RacingApiTest {
     @Before
     fun pointAppAtServer() {
         ServiceConfig.baseURL = server.baseUrl
+        // the host's part: Android creates the manifest's providers, Robolectric doesn't
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
     }
 
     /** Runs the main looper, where the web-service answers arrive, until [done] holds or 10 s pass. */
