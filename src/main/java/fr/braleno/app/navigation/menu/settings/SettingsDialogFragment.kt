@@ -153,7 +153,7 @@ class SettingsDialogFragment : CustomDialogFragment() {
         // user when a non-empty refresh token exists, and restarts the app one second later.
         wsSwitchView.setOnCheckedChangeListener { buttonView, isChecked ->
             UserManager.setStagingEnable(this@SettingsDialogFragment.requireContext(), isChecked)
-            ServiceConfig.baseURL = "https://staging.service.example/turf/"
+            ServiceConfig.baseURL = "https://das2.staging.racing-api.example/turf/"
 
             val token = UserManager.getRefreshToken(this@SettingsDialogFragment.requireContext())
             if (token != null && token.isNotEmpty()) {
