@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.squareup.picasso.PicassoProvider
+import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.BookmakerManager
@@ -13,14 +15,22 @@ import fr.braleno.app.manager.ParameterManager
 import fr.braleno.app.utils.GamblingFranceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class BookmakersTabTest : RacingApiTest() {
 
-    private fun openTab(): RecyclerView {
-        val activity = launchMain().get()
+    /** Picasso takes its context from its manifest provider, which the test runner does not create. */
+    @Before
+    fun createPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+
+    /** Taps the bookmakers tab of [activity] and lays its list out whole. */
+    private fun openTab(activity: MainActivity): RecyclerView {
         activity.findViewById<View>(R.id.tab_bar_bookmakers).performClick()
         settle()
         return activity.findViewById<RecyclerView>(R.id.bookmakers_recycler_view).apply {
@@ -36,9 +46,9 @@ class BookmakersTabTest : RacingApiTest() {
     fun tabListsTheStartUpBookmakersInOrderWithTheirOffersAndOpensTheirLinks() {
         BookmakerManager.instance.bookmakerList = null
         ParameterManager.showBookmakersOffer = false
-        val list = openTab()
+        val list = openTab(launchMain().get())
 
-        val expected = JsonParser.parseString(server.answer("GET", "bookmaker").second).asJsonArray.map { it.asJsonObject }
+        val expected = JsonParser().parse(server.answer("GET", "bookmaker").second).asJsonArray.map { it.asJsonObject }
         assertEquals(expected.size + 1, list.adapter!!.itemCount)
         expected.forEachIndexed { i, bookmaker ->
             val row = list.row(i)
@@ -60,16 +70,15 @@ class BookmakersTabTest : RacingApiTest() {
 
     @Test
     fun withOffersOffTheRowsHideTheirButtonsButStillOpenTheLink() {
-        val list = openTab()
+        val activity = launchMain().get()
         ParameterManager.showBookmakersOffer = false
-        list.adapter!!.notifyDataSetChanged()
-        list.layout(0, 0, 1080, 20000)
+        val list = openTab(activity)
 
         val row = list.row(0)
         assertEquals(View.GONE, row.findViewById<View>(R.id.bookmaker_offer).visibility)
         assertEquals(View.GONE, row.findViewById<View>(R.id.bookmaker_accept).visibility)
         row.performClick()
-        val first = JsonParser.parseString(server.answer("GET", "bookmaker").second).asJsonArray[0].asJsonObject
+        val first = JsonParser().parse(server.answer("GET", "bookmaker").second).asJsonArray[0].asJsonObject
         assertEquals(first["urlAndroid"].asString, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
     }
 }
