@@ -147,7 +147,7 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
         // A null fragmentManager means the fragment is detached, so the result is dropped.
         if (this.fragmentManager != null) {
             mCourseData = race
-            mAdapter = RaceDetailsAdapter(requireContext(), this.requireFragmentManager(), race)
+            mAdapter = RaceDetailsAdapter(requireContext(), childFragmentManager, race)
 
             // Keeps up to three pages on each side of the current one alive.
             mViewPager?.offscreenPageLimit = 3
@@ -173,11 +173,11 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
                 Log.e("BRALENO", "", e)
             }
 
-            // A non-empty finishState marks the race as finished. The favorite is hidden and tab
-            // index 4 opens; otherwise tab 0 opens. A missing tab index selects nothing.
+            // A non-empty finishState marks the race as finished. The favorite is hidden and the
+            // last tab (the finish, index 4 with press, 3 without) opens; otherwise tab 0 opens.
             if (race.finishState != null && race.finishState != "") {
                 mFavorite?.visibility = View.GONE
-                mTabLayout?.getTabAt(4)?.select()
+                mTabLayout?.getTabAt((mAdapter?.count ?: 0) - 1)?.select()
             } else {
                 mFavorite?.visibility = View.VISIBLE
                 mTabLayout?.getTabAt(0)?.select()

@@ -293,10 +293,10 @@ class FinishFragment : Fragment() {
 
                             var pmuValue = " - "
                             if (betObjectList!![i].oddPmu != null && betObjectList!![i].oddPmu != 0.0)
-                                pmuValue = String.format("", betObjectList!![i].oddPmu)
+                                pmuValue = String.format("%.2f €", betObjectList!![i].oddPmu)
                             var pmuFrValue = " - "
                             if (betObjectList!![i].oddPmuFr != null && betObjectList!![i].oddPmuFr != 0.0)
-                                pmuFrValue = String.format("", betObjectList!![i].oddPmuFr)
+                                pmuFrValue = String.format("%.2f €", betObjectList!![i].oddPmuFr)
 
                             arriveeRapportBetCell.configurePmu(getDisplayForCombination(betObjectList!![i], BookmakerManager.pmu), pmuValue, pmuFrValue)
                             mRapportContainer?.addView(arriveeRapportBetCell)
@@ -357,7 +357,7 @@ class FinishFragment : Fragment() {
 
                         var betclicValue = " - "
                         if (betObjectList!![i].oddBetclic != null && betObjectList!![i].oddBetclic != 0.0)
-                            betclicValue = String.format("", betObjectList!![i].oddBetclic)
+                            betclicValue = String.format("%.2f €", betObjectList!![i].oddBetclic)
 
                         arriveeRapportBetCell.configureBetclic(getDisplayForCombination(betObjectList!![i], BookmakerManager.betclic), betclicValue)
 
@@ -417,7 +417,7 @@ class FinishFragment : Fragment() {
 
                             var zeturfValue = " - "
                             if (betObjectList!![i].oddZeturf != null && betObjectList!![i].oddZeturf != 0.0)
-                                zeturfValue = String.format("", betObjectList!![i].oddZeturf)
+                                zeturfValue = String.format("%.2f €", betObjectList!![i].oddZeturf)
 
                             arriveeRapportBetCell.configureZeturf(getDisplayForCombination(betObjectList!![i], BookmakerManager.zeturf), zeturfValue)
 
@@ -502,16 +502,16 @@ class FinishFragment : Fragment() {
 
                                     var pmuValue = " - "
                                     if (betObjectList!![i].oddPmu != null && betObjectList!![i].oddPmu != 0.0)
-                                        pmuValue = String.format("", betObjectList!![i].oddPmu)
+                                        pmuValue = String.format("%.2f €", betObjectList!![i].oddPmu)
                                     var pmuFrValue = " - "
                                     if (betObjectList!![i].oddPmuFr != null && betObjectList!![i].oddPmuFr != 0.0)
-                                        pmuFrValue = String.format("", betObjectList!![i].oddPmuFr)
+                                        pmuFrValue = String.format("%.2f €", betObjectList!![i].oddPmuFr)
                                     var betclicValue = " - "
                                     if (betObjectList!![i].oddBetclic != null && betObjectList!![i].oddBetclic != 0.0)
-                                        betclicValue = String.format("", betObjectList!![i].oddBetclic)
+                                        betclicValue = String.format("%.2f €", betObjectList!![i].oddBetclic)
                                     var zeturfValue = " - "
                                     if (betObjectList!![i].oddZeturf != null && betObjectList!![i].oddZeturf != 0.0)
-                                        zeturfValue = String.format("", betObjectList!![i].oddZeturf)
+                                        zeturfValue = String.format("%.2f €", betObjectList!![i].oddZeturf)
 
                                     arriveeRapportBetCell.configureAll(getDisplayForCombination(betObjectList!![i]), pmuValue, pmuFrValue, betclicValue, zeturfValue)
                                     mRapportContainer?.addView(arriveeRapportBetCell)
@@ -537,16 +537,16 @@ class FinishFragment : Fragment() {
 
                                     var pmuValue = " - "
                                     if (betObjectList!![i].oddPmu != null && betObjectList!![i].oddPmu != 0.0)
-                                        pmuValue = String.format("", betObjectList!![i].oddPmu)
+                                        pmuValue = String.format("%.2f €", betObjectList!![i].oddPmu)
                                     var pmuFrValue = " - "
                                     if (betObjectList!![i].oddPmuFr != null && betObjectList!![i].oddPmuFr != 0.0)
-                                        pmuFrValue = String.format("", betObjectList!![i].oddPmuFr)
+                                        pmuFrValue = String.format("%.2f €", betObjectList!![i].oddPmuFr)
                                     var betclicValue = " - "
                                     if (betObjectList!![i].oddBetclic != null && betObjectList!![i].oddBetclic != 0.0)
-                                        betclicValue = String.format("", betObjectList!![i].oddBetclic)
+                                        betclicValue = String.format("%.2f €", betObjectList!![i].oddBetclic)
                                     var zeturfValue = " - "
                                     if (betObjectList!![i].oddZeturf != null && betObjectList!![i].oddZeturf != 0.0)
-                                        zeturfValue = String.format("", betObjectList!![i].oddZeturf)
+                                        zeturfValue = String.format("%.2f €", betObjectList!![i].oddZeturf)
 
                                     arriveeRapportBetCell.configureAll(getDisplayForCombination(betObjectList!![i]), pmuValue, pmuFrValue, betclicValue, zeturfValue)
 
