@@ -216,7 +216,7 @@ class FinishFragment : Fragment() {
                 if (mRace?.ranking != null) {
                     ranking = mRace?.ranking
 
-                    val rankingTable = ranking!!.split(*charArrayOf())
+                    val rankingTable = ranking!!.split('|')
                     for (num in rankingTable) {
                         val cheval = getChevalWithNum(num, mRace?.horses)
                         cheval?.let {
@@ -701,13 +701,13 @@ class FinishFragment : Fragment() {
 
             val tmpCombination1 = betObjectList?.get(index)?.combination
             val combination2 = betObject2.combination
-            val tmpCombination2 = combination2?.split(*charArrayOf())
+            val tmpCombination2 = combination2?.split('-')
 
             // multi : une combinaison "4" correspond à une combinaison de 4 chevaux
             if ((tmpCombination1 == "4" && combination2 != null && tmpCombination2 != null && tmpCombination2.size == 4)
-                    || (betObject2.combination == "4" && betObjectList?.get(index)?.combination?.split(*charArrayOf())?.size == 4)) {
+                    || (betObject2.combination == "4" && betObjectList?.get(index)?.combination?.split('-')?.size == 4)) {
 
-                if (betObject2.combination?.split(*charArrayOf())?.size == 4) {
+                if (betObject2.combination?.split('-')?.size == 4) {
                     betObjectList?.get(index)?.combination = betObject2.combination
                 }
 
