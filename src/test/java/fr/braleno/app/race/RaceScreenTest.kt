@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.squareup.picasso.PicassoProvider
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.ParameterManager
@@ -26,7 +27,9 @@ import fr.braleno.app.utils.RecordDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -36,17 +39,25 @@ import org.robolectric.Shadows.shadowOf
  */
 class RaceScreenTest : RacingApiTest() {
 
-    private lateinit var record: RecordDialogFragment
+    /** Robolectric starts no provider of the manifest; Picasso takes its context from this one. */
+    @Before
+    fun startPicassoProvider() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
 
-    private fun open(id: Long): RaceDetailsFragment {
+    /** Opens the race screen as the app does and waits for its tabs (unless the race is [unknown]). */
+    private fun open(id: Long, unknown: Boolean = false): RaceDetailsFragment {
         val activity = launchMain().get()
         RecordDialogFragment.showFragment(activity.supportFragmentManager, RaceDetailsFragment.newInstance(id))
         settle()
-        record = activity.supportFragmentManager.findFragmentByTag(RecordDialogFragment.TAG) as RecordDialogFragment
-        return record.childFragmentManager.findFragmentById(R.id.record_fragment_container) as RaceDetailsFragment
+        val record = activity.supportFragmentManager.findFragmentByTag(RecordDialogFragment.TAG) as RecordDialogFragment
+        val screen = record.childFragmentManager.findFragmentById(R.id.record_fragment_container) as RaceDetailsFragment
+        if (!unknown) assertTrue(idleUntil { screen.tabs().tabCount > 0 })
+        settle()
+        return screen
     }
 
-    private fun data(id: Long): JsonObject = JsonParser.parseString(server.answer("GET", "race/$id").second).asJsonObject
+    private fun data(id: Long): JsonObject = JsonParser().parse(server.answer("GET", "race/$id").second).asJsonObject
 
     private fun JsonObject.horses() = getAsJsonArray("horses").map { it.asJsonObject }
 
@@ -83,13 +94,14 @@ class RaceScreenTest : RacingApiTest() {
         assertEquals("PARIS-LONGCHAMP • R1 - C3", text(screen.requireView(), R.id.fiche_course_place))
         val time = race.s("dateTime")!!.substring(11, 16)
         assertTrue(text(screen.requireView(), R.id.fiche_course_type).startsWith(time + " • "))
-        // quinté icon after the time and discipline
-        assertEquals(2, screen.v<LinearLayout>(R.id.fiche_course_type_container).childCount)
+        // quinté and pick 5 icons after the time and discipline
+        assertEquals(3, screen.v<LinearLayout>(R.id.fiche_course_type_container).childCount)
         assertEquals(View.VISIBLE, screen.v<View>(R.id.fiche_course_favorite).visibility)
 
+        val fm = screen.requireActivity().supportFragmentManager
         screen.v<View>(R.id.fiche_course_back).performClick()
         settle()
-        assertNull(screen.requireActivity().supportFragmentManager.findFragmentByTag(RecordDialogFragment.TAG))
+        assertNull(fm.findFragmentByTag(RecordDialogFragment.TAG))
     }
 
     @Test
@@ -165,7 +177,8 @@ class RaceScreenTest : RacingApiTest() {
             val popup = fm.findFragmentByTag("bookmaker_popup_tag") as BookmakerPopup
             assertEquals("ZEturf", text(popup.requireView(), R.id.bookmaker_name))
             assertEquals(if (offers) View.VISIBLE else View.GONE, popup.v<View>(R.id.bookmaker_offers).visibility)
-            popup.dismissNow()
+            popup.dismissAllowingStateLoss()
+            settle()
         }
         ParameterManager.showBookmakersOffer = true
     }
@@ -192,6 +205,7 @@ class RaceScreenTest : RacingApiTest() {
         assertEquals(bets.size(), cells().size)
         for (cell in cells()) {
             assertEquals(View.VISIBLE, cell.findViewById<View>(R.id.arrivee_rapport_bet_betclic).visibility)
+            assertTrue(text(cell, R.id.arrivee_rapport_bet_betclic).matches(Regex("\\d+[.,]\\d{2} €")))
             for (other in listOf(R.id.arrivee_rapport_bet_pmu, R.id.arrivee_rapport_bet_pmufr, R.id.arrivee_rapport_bet_zeturf))
                 assertEquals(View.GONE, cell.findViewById<View>(other).visibility)
         }
@@ -234,7 +248,7 @@ class RaceScreenTest : RacingApiTest() {
 
     @Test
     fun starAddsAndRemovesTheRaceFromTheUsersFavourites() {
-        val userId = JsonParser.parseString(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
+        val userId = JsonParser().parse(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
         UserManager.setUserId(RuntimeEnvironment.getApplication(), userId)
         fun favourite() = server.favorites(userId).getAsJsonArray("race").any { it.asJsonObject.s("id_race") == "2014" }
         val screen = open(2014)
@@ -253,8 +267,25 @@ class RaceScreenTest : RacingApiTest() {
     }
 
     @Test
+    fun backKeyPopsTheDialogsOwnStackThenClosesIt() {
+        val first = open(2013)
+        val fm = first.requireActivity().supportFragmentManager
+        val record = fm.findFragmentByTag(RecordDialogFragment.TAG) as RecordDialogFragment
+        RecordDialogFragment.showFragment(fm, RaceDetailsFragment.newInstance(2014))
+        settle()
+        assertEquals(2014L, record.childFragmentManager.findFragmentById(R.id.record_fragment_container)!!.requireArguments().getLong("idRaceKey"))
+
+        record.dialog!!.onBackPressed()
+        settle()
+        assertEquals(first, record.childFragmentManager.findFragmentById(R.id.record_fragment_container))
+        record.dialog!!.onBackPressed()
+        settle()
+        assertNull(fm.findFragmentByTag(RecordDialogFragment.TAG))
+    }
+
+    @Test
     fun unknownRaceLeavesTheScreenEmpty() {
-        val screen = open(999_999)
+        val screen = open(999_999, unknown = true)
 
         assertEquals(0, screen.tabs().tabCount)
         assertEquals("", text(screen.requireView(), R.id.fiche_course_name))
