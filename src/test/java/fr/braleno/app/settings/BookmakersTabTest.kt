@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
-import com.squareup.picasso.PicassoProvider
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
@@ -15,19 +14,11 @@ import fr.braleno.app.manager.ParameterManager
 import fr.braleno.app.utils.GamblingFranceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class BookmakersTabTest : RacingApiTest() {
-
-    /** Picasso takes its context from its manifest provider, which the test runner does not create. */
-    @Before
-    fun createPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     /** Taps the bookmakers tab of [activity] and lays its list out whole. */
     private fun openTab(activity: MainActivity): RecyclerView {

@@ -7,7 +7,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import fr.braleno.app.MainActivity
-import com.squareup.picasso.PicassoProvider
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.UserManager
@@ -22,7 +21,6 @@ import fr.braleno.app.utils.RecordDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,12 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class SettingsTest : RacingApiTest() {
-
-    /** Picasso takes its context from its manifest provider, which the test runner does not create. */
-    @Before
-    fun createPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     private val context get() = RuntimeEnvironment.getApplication()
 
