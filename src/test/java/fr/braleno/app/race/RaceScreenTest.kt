@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.squareup.picasso.PicassoProvider
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.ParameterManager
@@ -27,9 +26,7 @@ import fr.braleno.app.utils.RecordDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -38,12 +35,6 @@ import org.robolectric.Shadows.shadowOf
  * racing API stand-in. Race ids are those listed at the top of RacingApiServer.kt.
  */
 class RaceScreenTest : RacingApiTest() {
-
-    /** Robolectric starts no provider of the manifest; Picasso takes its context from this one. */
-    @Before
-    fun startPicassoProvider() {
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-    }
 
     /** Opens the race screen as the app does and waits for its tabs (unless the race is [unknown]). */
     private fun open(id: Long, unknown: Boolean = false): RaceDetailsFragment {
