@@ -216,7 +216,7 @@ class FinishFragment : Fragment() {
                 if (mRace?.ranking != null) {
                     ranking = mRace?.ranking
 
-                    val rankingTable = ranking!!.split(*charArrayOf())
+                    val rankingTable = ranking!!.split('|')
                     for (num in rankingTable) {
                         val cheval = getChevalWithNum(num, mRace?.horses)
                         cheval?.let {
@@ -293,10 +293,10 @@ class FinishFragment : Fragment() {
 
                             var pmuValue = " - "
                             if (betObjectList!![i].oddPmu != null && betObjectList!![i].oddPmu != 0.0)
-                                pmuValue = String.format("", betObjectList!![i].oddPmu)
+                                pmuValue = String.format("%.2f €", betObjectList!![i].oddPmu)
                             var pmuFrValue = " - "
                             if (betObjectList!![i].oddPmuFr != null && betObjectList!![i].oddPmuFr != 0.0)
-                                pmuFrValue = String.format("", betObjectList!![i].oddPmuFr)
+                                pmuFrValue = String.format("%.2f €", betObjectList!![i].oddPmuFr)
 
                             arriveeRapportBetCell.configurePmu(getDisplayForCombination(betObjectList!![i], BookmakerManager.pmu), pmuValue, pmuFrValue)
                             mRapportContainer?.addView(arriveeRapportBetCell)
@@ -357,7 +357,7 @@ class FinishFragment : Fragment() {
 
                         var betclicValue = " - "
                         if (betObjectList!![i].oddBetclic != null && betObjectList!![i].oddBetclic != 0.0)
-                            betclicValue = String.format("", betObjectList!![i].oddBetclic)
+                            betclicValue = String.format("%.2f €", betObjectList!![i].oddBetclic)
 
                         arriveeRapportBetCell.configureBetclic(getDisplayForCombination(betObjectList!![i], BookmakerManager.betclic), betclicValue)
 
@@ -417,7 +417,7 @@ class FinishFragment : Fragment() {
 
                             var zeturfValue = " - "
                             if (betObjectList!![i].oddZeturf != null && betObjectList!![i].oddZeturf != 0.0)
-                                zeturfValue = String.format("", betObjectList!![i].oddZeturf)
+                                zeturfValue = String.format("%.2f €", betObjectList!![i].oddZeturf)
 
                             arriveeRapportBetCell.configureZeturf(getDisplayForCombination(betObjectList!![i], BookmakerManager.zeturf), zeturfValue)
 
@@ -502,16 +502,16 @@ class FinishFragment : Fragment() {
 
                                     var pmuValue = " - "
                                     if (betObjectList!![i].oddPmu != null && betObjectList!![i].oddPmu != 0.0)
-                                        pmuValue = String.format("", betObjectList!![i].oddPmu)
+                                        pmuValue = String.format("%.2f €", betObjectList!![i].oddPmu)
                                     var pmuFrValue = " - "
                                     if (betObjectList!![i].oddPmuFr != null && betObjectList!![i].oddPmuFr != 0.0)
-                                        pmuFrValue = String.format("", betObjectList!![i].oddPmuFr)
+                                        pmuFrValue = String.format("%.2f €", betObjectList!![i].oddPmuFr)
                                     var betclicValue = " - "
                                     if (betObjectList!![i].oddBetclic != null && betObjectList!![i].oddBetclic != 0.0)
-                                        betclicValue = String.format("", betObjectList!![i].oddBetclic)
+                                        betclicValue = String.format("%.2f €", betObjectList!![i].oddBetclic)
                                     var zeturfValue = " - "
                                     if (betObjectList!![i].oddZeturf != null && betObjectList!![i].oddZeturf != 0.0)
-                                        zeturfValue = String.format("", betObjectList!![i].oddZeturf)
+                                        zeturfValue = String.format("%.2f €", betObjectList!![i].oddZeturf)
 
                                     arriveeRapportBetCell.configureAll(getDisplayForCombination(betObjectList!![i]), pmuValue, pmuFrValue, betclicValue, zeturfValue)
                                     mRapportContainer?.addView(arriveeRapportBetCell)
@@ -537,16 +537,16 @@ class FinishFragment : Fragment() {
 
                                     var pmuValue = " - "
                                     if (betObjectList!![i].oddPmu != null && betObjectList!![i].oddPmu != 0.0)
-                                        pmuValue = String.format("", betObjectList!![i].oddPmu)
+                                        pmuValue = String.format("%.2f €", betObjectList!![i].oddPmu)
                                     var pmuFrValue = " - "
                                     if (betObjectList!![i].oddPmuFr != null && betObjectList!![i].oddPmuFr != 0.0)
-                                        pmuFrValue = String.format("", betObjectList!![i].oddPmuFr)
+                                        pmuFrValue = String.format("%.2f €", betObjectList!![i].oddPmuFr)
                                     var betclicValue = " - "
                                     if (betObjectList!![i].oddBetclic != null && betObjectList!![i].oddBetclic != 0.0)
-                                        betclicValue = String.format("", betObjectList!![i].oddBetclic)
+                                        betclicValue = String.format("%.2f €", betObjectList!![i].oddBetclic)
                                     var zeturfValue = " - "
                                     if (betObjectList!![i].oddZeturf != null && betObjectList!![i].oddZeturf != 0.0)
-                                        zeturfValue = String.format("", betObjectList!![i].oddZeturf)
+                                        zeturfValue = String.format("%.2f €", betObjectList!![i].oddZeturf)
 
                                     arriveeRapportBetCell.configureAll(getDisplayForCombination(betObjectList!![i]), pmuValue, pmuFrValue, betclicValue, zeturfValue)
 
@@ -701,13 +701,13 @@ class FinishFragment : Fragment() {
 
             val tmpCombination1 = betObjectList?.get(index)?.combination
             val combination2 = betObject2.combination
-            val tmpCombination2 = combination2?.split(*charArrayOf())
+            val tmpCombination2 = combination2?.split('-')
 
             // multi : une combinaison "4" correspond à une combinaison de 4 chevaux
             if ((tmpCombination1 == "4" && combination2 != null && tmpCombination2 != null && tmpCombination2.size == 4)
-                    || (betObject2.combination == "4" && betObjectList?.get(index)?.combination?.split(*charArrayOf())?.size == 4)) {
+                    || (betObject2.combination == "4" && betObjectList?.get(index)?.combination?.split('-')?.size == 4)) {
 
-                if (betObject2.combination?.split(*charArrayOf())?.size == 4) {
+                if (betObject2.combination?.split('-')?.size == 4) {
                     betObjectList?.get(index)?.combination = betObject2.combination
                 }
 
