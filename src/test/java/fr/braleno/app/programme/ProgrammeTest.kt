@@ -15,15 +15,19 @@ import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.UserManager
 import fr.braleno.app.navigation.card.meeting.MeetingFragment
+import fr.braleno.app.navigation.card.race.RaceDetailsFragment
 import fr.braleno.app.navigation.menu.programme.ProgrammeFragment
 import fr.braleno.app.navigation.menu.programme.ProgrammeRaceFragment
 import fr.braleno.app.utils.DatePickerFragment
+import fr.braleno.app.utils.RecordDialogFragment
 import fr.braleno.common.webServices.ServiceConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
@@ -47,7 +51,9 @@ class ProgrammeTest : RacingApiTest() {
         val activity = launchMain().get()
         activity.findViewById<View>(R.id.tab_bar_programme).performClick()
         settle()
-        return activity to activity.supportFragmentManager.findFragmentById(R.id.main_container) as ProgrammeFragment
+        val programme = activity.supportFragmentManager.findFragmentById(R.id.main_container) as ProgrammeFragment
+        idleUntil { programme.meetingPage.findViewById<ListView>(R.id.programme_reunions_list).adapter != null }
+        return activity to programme
     }
 
     private val ProgrammeFragment.meetingPage: View get() = mAdapter!!.programmeMeetingFragment!!.requireView()
@@ -63,6 +69,12 @@ class ProgrammeTest : RacingApiTest() {
     private fun texts(list: ListView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    /** Runs the main looper until [actual] gives [expected] (answers may be slow to come), then compares. */
+    private fun <T> awaitEquals(expected: T, actual: () -> T) {
+        idleUntil { actual() == expected }
+        assertEquals(expected, actual())
+    }
 
     /** Day labels, then day numbers, of the yesterday / today / tomorrow strip. */
     private fun strip(page: View) = listOf(
@@ -83,8 +95,7 @@ class ProgrammeTest : RacingApiTest() {
         assertEquals(meetingNames(0), texts(list, R.id.reunion_name))
 
         page.findViewById<View>(R.id.programme_reunions_tomorrow_container).performClick()
-        settle()
-        assertEquals(meetingNames(1), texts(list, R.id.reunion_name))
+        awaitEquals(meetingNames(1)) { texts(list, R.id.reunion_name) }
         assertTrue(meetingNames(1) != meetingNames(0))
         assertEquals(listOf("HIER", "AUJOURD'HUI", "DEMAIN") + numbers(-1, 0, 1), strip(page))
     }
@@ -96,7 +107,7 @@ class ProgrammeTest : RacingApiTest() {
         val list = page.findViewById<ListView>(R.id.programme_reunions_list)
         ServiceConfig.baseURL = server.baseUrl + "missing/"
         page.findViewById<View>(R.id.programme_reunions_tomorrow_container).performClick()
-        settle()
+        assertTrue(idleUntil { ShadowLog.getLogsForTag("BRALENO").any { it.msg.orEmpty().startsWith("Unknown path missing/meeting/date") } })
         assertEquals(meetingNames(0), texts(list, R.id.reunion_name))
         assertEquals(View.GONE, page.findViewById<View>(R.id.programme_reunions_no_data).visibility)
     }
@@ -115,7 +126,7 @@ class ProgrammeTest : RacingApiTest() {
         val picked = day(2)
         picker.requireView().findViewById<DatePicker>(R.id.date_picker_component).updateDate(picked.year, picked.monthValue - 1, picked.dayOfMonth)
         picker.requireView().findViewById<View>(R.id.date_picker_ok).performClick()
-        settle()
+        idleUntil { noData.visibility == View.VISIBLE }
         assertNull(fm.findFragmentByTag(DatePickerFragment.TAG))
         val months = listOf(1L, 2L, 3L).map { day(it).month.getDisplayName(TextStyle.FULL, Locale.getDefault()) }
         assertEquals(months + numbers(1, 2, 3), strip(page))
@@ -126,9 +137,8 @@ class ProgrammeTest : RacingApiTest() {
 
         // The strip is centred on the picked day: its left day is tomorrow.
         page.findViewById<View>(R.id.programme_reunions_yesterday_container).performClick()
-        settle()
+        awaitEquals(meetingNames(1)) { texts(list, R.id.reunion_name) }
         assertEquals(View.VISIBLE, list.visibility)
-        assertEquals(meetingNames(1), texts(list, R.id.reunion_name))
 
         activity.findViewById<View>(R.id.main_calendar).performClick()
         settle()
@@ -150,7 +160,7 @@ class ProgrammeTest : RacingApiTest() {
         val today = api("race/date/${day(0)}").map { it.asJsonObject }
         assertTrue(today.isNotEmpty())
         val expected = raceLabels(today.sortedBy { it["dateTime"].asString })
-        assertEquals(expected, texts(direct.requireView().findViewById(R.id.programme_courses_list), R.id.race_number))
+        awaitEquals(expected) { texts(direct.requireView().findViewById(R.id.programme_courses_list), R.id.race_number) }
     }
 
     @Test
@@ -172,12 +182,22 @@ class ProgrammeTest : RacingApiTest() {
         }
         fun meetingRaces(index: Int) = raceLabels(api("race/meeting/" + meetings[index]["id"].asString).map { it.asJsonObject })
         assertEquals(1, pager.currentItem)
-        assertEquals(meetingRaces(1), shownRaces(1))
+        awaitEquals(meetingRaces(1)) { shownRaces(1) }
 
         pager.currentItem = 0
-        settle()
-        assertEquals(meetingRaces(0), shownRaces(0))
+        awaitEquals(meetingRaces(0)) { shownRaces(0) }
         assertTrue(meetingRaces(0) != meetingRaces(1))
+
+        // A race row opens that race's screen.
+        val page = pager.adapter!!.instantiateItem(pager, 0) as Fragment
+        rows(page.requireView().findViewById(R.id.course_list_fragment_courses_list))[1].performClick()
+        settle()
+        val record = activity.supportFragmentManager.findFragmentByTag(RecordDialogFragment.TAG) as RecordDialogFragment
+        val race = record.childFragmentManager.findFragmentById(R.id.record_fragment_container) as RaceDetailsFragment
+        val raceName = api("race/meeting/" + meetings[0]["id"].asString)[1].asJsonObject["raceName"].asString
+        assertTrue(idleUntil { text(race.requireView(), R.id.fiche_course_name) == raceName })
+        record.dismiss()
+        settle()
 
         view.findViewById<View>(R.id.course_fragment_back).performClick()
         settle()
@@ -186,7 +206,8 @@ class ProgrammeTest : RacingApiTest() {
 
     @Test
     fun theMeetingStarAddsThenRemovesTheFavouriteOnTheServer() {
-        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        val context = RuntimeEnvironment.getApplication()
+        UserManager.instance.meetingFavList = ArrayList()
         val userId = JsonParser().parse(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
         UserManager.setUserId(context, userId)
         val (_, programme) = openProgramme()
@@ -196,13 +217,11 @@ class ProgrammeTest : RacingApiTest() {
         assertEquals(R.drawable.star_empty, shadowOf(star.drawable).createdFromResId)
 
         star.performClick()
-        settle()
+        awaitEquals(R.drawable.star_full) { shadowOf(star.drawable).createdFromResId }
         assertEquals(listOf(meetingId), favourites())
-        assertEquals(R.drawable.star_full, shadowOf(star.drawable).createdFromResId)
 
         star.performClick()
-        settle()
+        awaitEquals(R.drawable.star_empty) { shadowOf(star.drawable).createdFromResId }
         assertEquals(emptyList<String>(), favourites())
-        assertEquals(R.drawable.star_empty, shadowOf(star.drawable).createdFromResId)
     }
 }
