@@ -115,8 +115,8 @@ class RaceAdapter(private val mContext: Context?, private val mRaceList: List<Ra
             favorite.visibility = View.GONE
 
         } else {
-            // A count of 0 is left out. Otherwise it gives "<discipline> • 14 <STARTERS>".
-            if (race.horsesStartedCount == null || race.horsesStartedCount != 0) {
+            // A missing count or 0 is left out. Otherwise it gives "<discipline> • 14 <STARTERS>".
+            if (race.horsesStartedCount != null && race.horsesStartedCount != 0) {
                 typeText += race.horsesStartedCount.toString() + " " +mContext.getString(R.string.STARTERS)
             }
 
@@ -169,7 +169,6 @@ class RaceAdapter(private val mContext: Context?, private val mRaceList: List<Ra
      */
     private fun addTypePari(layout: LinearLayout, icon: Int) {
         if (mContext != null) {
-            layout.removeAllViews()
             val img = ImageView(mContext)
             img.setImageDrawable(AppCompatResources.getDrawable(mContext, icon))
             val scale = mContext.resources.displayMetrics.density
