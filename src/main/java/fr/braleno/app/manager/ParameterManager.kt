@@ -87,7 +87,7 @@ class ParameterManager {
                 }
 
                 parameter.showBookmakersOffer?.let {
-                    this.showBookmakersOffer = true
+                    this.showBookmakersOffer = it == "1"
                 }
 
                 // Reached only after every field was copied without an exception.
