@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.squareup.picasso.PicassoProvider
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
@@ -23,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
@@ -68,8 +66,6 @@ class HomeTest : RacingApiTest() {
 
     @Before
     fun noUser() {
-        // Android creates the manifest's providers at start; Robolectric leaves Picasso's to the test.
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
         UserManager.setUserId(context, 0)
         UserManager.instance.raceFavList = ArrayList()
         UserManager.instance.meetingFavList = ArrayList()
