@@ -14,7 +14,9 @@ import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.UserManager
 import fr.braleno.app.navigation.card.meeting.MeetingFragment
 import fr.braleno.app.navigation.card.race.RaceDetailsFragment
+import fr.braleno.app.navigation.menu.bookmakers.BookmakersFragment
 import fr.braleno.app.navigation.menu.home.HomeFragment
+import fr.braleno.app.navigation.menu.programme.ProgrammeFragment
 import fr.braleno.app.utils.RecordDialogFragment
 import fr.braleno.app.utils.TabBar
 import org.junit.Assert.assertEquals
@@ -190,6 +192,21 @@ class HomeTest : RacingApiTest() {
             settle()
             val race = activity.supportFragmentManager.findFragmentById(R.id.main_container) as RaceDetailsFragment
             assertEquals(get(path).asJsonObject["id"].asLong, race.requireArguments().getLong("idRaceKey"))
+            assertEquals(activity.getString(title), activity.findViewById<TextView>(R.id.main_title).text.toString())
+        }
+    }
+
+    @Test
+    fun programmeBookmakersAndHomeTabsReplaceTheContent() {
+        val activity = launchMain().get()
+
+        for ((tab, screen, title) in listOf(
+            Triple(R.id.tab_bar_programme, ProgrammeFragment::class.java, R.string.MENU_PROGRAMME),
+            Triple(R.id.tab_bar_bookmakers, BookmakersFragment::class.java, R.string.MENU_BOOKMAKERS),
+            Triple(R.id.tab_bar_home, HomeFragment::class.java, R.string.MENU_HOME))) {
+            activity.findViewById<View>(tab).performClick()
+            settle()
+            assertTrue(screen.isInstance(activity.supportFragmentManager.findFragmentById(R.id.main_container)))
             assertEquals(activity.getString(title), activity.findViewById<TextView>(R.id.main_title).text.toString())
         }
     }
