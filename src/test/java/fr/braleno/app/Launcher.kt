@@ -31,12 +31,12 @@ class Launcher {
             Thread.sleep(20)
         }
         println("=== Braleno, racing API at ${ServiceConfig.baseURL}")
-        printTexts(activity.window.decorView, 0)
+        printTexts(activity.window.decorView)
     }
 
-    private fun printTexts(view: View, depth: Int) {
+    private fun printTexts(view: View) {
         if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) println("  ".repeat(depth) + view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), depth + 1)
+        if (view is TextView && view.text.isNotBlank()) println("  " + view.text)
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }
 }
