@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Meeting
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
@@ -202,6 +203,24 @@ class ProgrammeTest : RacingApiTest() {
         view.findViewById<View>(R.id.course_fragment_back).performClick()
         settle()
         assertNull(activity.supportFragmentManager.findFragmentByTag(MeetingFragment.TAG))
+    }
+
+    @Test
+    fun aOneMeetingListHasNoTabStripAndAnUnknownIdOpensItsFirstMeeting() {
+        val activity = launchMain().get()
+        val json = api("meeting/date/${day(0)}")[1].asJsonObject
+        // As the favourites open it: a list of that one meeting, here under an id it does not hold.
+        val meeting = Meeting().apply { id = json["id"].asLong; raceName = json["raceName"].asString }
+        MeetingFragment.newInstance(999L, listOf(meeting)).show(activity.supportFragmentManager, MeetingFragment.TAG)
+        settle()
+        val view = (activity.supportFragmentManager.findFragmentByTag(MeetingFragment.TAG) as MeetingFragment).requireView()
+        assertEquals(View.GONE, view.findViewById<View>(R.id.course_fragment_tabs).visibility)
+        assertEquals(meeting.raceName, text(view, R.id.course_fragment_title))
+        val pager = view.findViewById<ViewPager>(R.id.course_fragment_view_pager)
+        val page = pager.adapter!!.instantiateItem(pager, 0) as Fragment
+        awaitEquals(raceLabels(api("race/meeting/${meeting.id}").map { it.asJsonObject })) {
+            texts(page.requireView().findViewById(R.id.course_list_fragment_courses_list), R.id.race_number)
+        }
     }
 
     @Test
