@@ -55,7 +55,7 @@ abstract class RacingApiTest {
     fun settle() {
         var quietSince = System.currentTimeMillis()
         val deadline = quietSince + 10_000
-        while (System.currentTimeMillis() - quietSince < 300 && System.currentTimeMillis() < deadline) {
+        while (System.currentTimeMillis() - quietSince < 800 && System.currentTimeMillis() < deadline) {
             if (!shadowOf(Looper.getMainLooper()).isIdle) quietSince = System.currentTimeMillis()
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
