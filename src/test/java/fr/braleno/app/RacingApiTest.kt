@@ -1,7 +1,10 @@
 package fr.braleno.app
 
 import android.os.Looper
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.squareup.picasso.PicassoProvider
+import fr.braleno.app.manager.UserManager
 import fr.braleno.common.webServices.ServiceConfig
 import org.junit.AfterClass
 import org.junit.Before
@@ -9,6 +12,7 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import stubs.racingapi.RacingApiServer
@@ -60,6 +64,16 @@ abstract class RacingApiTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** What the stand-in answers to GET [path], as JSON. */
+    fun api(path: String): JsonElement = JsonParser().parse(server.answer("GET", path).second)
+
+    /** Creates a user on the stand-in and makes it the app's user. */
+    fun newUser(): Int {
+        val id = JsonParser().parse(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
+        UserManager.setUserId(RuntimeEnvironment.getApplication(), id)
+        return id
     }
 
     fun launchMain(): ActivityController<MainActivity> =

@@ -5,9 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
@@ -35,11 +33,9 @@ class HomeTest : RacingApiTest() {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    private fun get(path: String): JsonElement = JsonParser().parse(server.answer("GET", path).second)
-
     private fun JsonObject.text(key: String) = get(key)?.takeIf { !it.isJsonNull }?.asString
 
-    private fun todaysRaces() = get("race/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray.map { it.asJsonObject }
+    private fun todaysRaces() = api("race/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray.map { it.asJsonObject }
 
     private fun raceIdNamed(name: CharSequence) = todaysRaces().first { it.text("raceName") == name.toString() }["id"].asLong
 
@@ -57,13 +53,6 @@ class HomeTest : RacingApiTest() {
         val dialog = activity.supportFragmentManager.findFragmentByTag(RecordDialogFragment.TAG) as RecordDialogFragment
         val race = dialog.childFragmentManager.findFragmentById(R.id.record_fragment_container) as RaceDetailsFragment
         return race.requireArguments().getLong("idRaceKey")
-    }
-
-    /** Creates a user on the stand-in and makes it the app's user. */
-    private fun newUser(): Int {
-        val id = JsonParser().parse(server.answer("POST", "user/create", """{"tok_id":"home"}""").second).asJsonObject["id"].asInt
-        UserManager.setUserId(context, id)
-        return id
     }
 
     @Before
@@ -95,7 +84,7 @@ class HomeTest : RacingApiTest() {
         for ((card, path) in listOf(R.id.accueil_last_quinte to "race/quinte/last", R.id.accueil_next_quinte to "race/quinte/next")) {
             val quinte = home.findViewById<View>(card)
             assertTrue(quinte.isShown)
-            assertEquals(get(path).asJsonObject.text("raceName"), quinte.findViewById<TextView>(R.id.quinte_prix).text.toString())
+            assertEquals(api(path).asJsonObject.text("raceName"), quinte.findViewById<TextView>(R.id.quinte_prix).text.toString())
         }
 
         val now = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date())
@@ -107,10 +96,10 @@ class HomeTest : RacingApiTest() {
         assertEquals(next.map { it.text("raceName") }, rows(list, R.id.race_prix))
 
         // Today's quinté is also a Pick 5: its row shows both bet-type icons.
-        val quinteRow = rows(list, R.id.race_prix).indexOf(get("race/quinte/next").asJsonObject.text("raceName"))
+        val quinteRow = rows(list, R.id.race_prix).indexOf(api("race/quinte/next").asJsonObject.text("raceName"))
         assertEquals(2, list.getChildAt(quinteRow).findViewById<LinearLayout>(R.id.race_type_container).childCount)
 
-        val meetings = get("meeting/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray
+        val meetings = api("meeting/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray
         assertTrue(meetings.size() > 0)
         assertEquals(meetings.map { it.asJsonObject.text("raceName") }, rows(home.findViewById(R.id.accueil_reunions_list), R.id.reunion_name))
     }
@@ -172,12 +161,12 @@ class HomeTest : RacingApiTest() {
 
         home.findViewById<View>(R.id.accueil_last_quinte).performClick()
         settle()
-        assertEquals(get("race/quinte/last").asJsonObject["id"].asLong, openedRaceId(activity))
+        assertEquals(api("race/quinte/last").asJsonObject["id"].asLong, openedRaceId(activity))
 
         home.findViewById<ListView>(R.id.accueil_reunions_list).getChildAt(1).performClick()
         settle()
         val meeting = activity.supportFragmentManager.findFragmentByTag(MeetingFragment.TAG) as MeetingFragment
-        val meetings = get("meeting/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray
+        val meetings = api("meeting/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray
         assertEquals(meetings[1].asJsonObject["id"].asLong, meeting.requireArguments().getLong("meetingIdKey"))
     }
 
@@ -191,7 +180,7 @@ class HomeTest : RacingApiTest() {
             activity.findViewById<View>(tab).performClick()
             settle()
             val race = activity.supportFragmentManager.findFragmentById(R.id.main_container) as RaceDetailsFragment
-            assertEquals(get(path).asJsonObject["id"].asLong, race.requireArguments().getLong("idRaceKey"))
+            assertEquals(api(path).asJsonObject["id"].asLong, race.requireArguments().getLong("idRaceKey"))
             assertEquals(activity.getString(title), activity.findViewById<TextView>(R.id.main_title).text.toString())
         }
     }

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Meeting
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
@@ -39,10 +38,10 @@ class ProgrammeTest : RacingApiTest() {
 
     private fun day(offset: Long): LocalDate = LocalDate.now().plusDays(offset)
 
-    private fun api(path: String): JsonArray = JsonParser().parse(server.answer("GET", path).second).asJsonArray
+    private fun list(path: String): JsonArray = api(path).asJsonArray
 
     /** Names of the meetings the stand-in gives for the day [offset] days from today. */
-    private fun meetingNames(offset: Long) = api("meeting/date/${day(offset)}").map { it.asJsonObject["raceName"].asString }
+    private fun meetingNames(offset: Long) = list("meeting/date/${day(offset)}").map { it.asJsonObject["raceName"].asString }
 
     /** "R<meeting> C<race>" labels of races, in the order given. */
     private fun raceLabels(races: List<JsonObject>) =
@@ -158,7 +157,7 @@ class ProgrammeTest : RacingApiTest() {
         programme.requireView().findViewById<ViewPager>(R.id.programme_view_pager).currentItem = 1
         settle()
         val direct = activity.supportFragmentManager.fragments.filterIsInstance<ProgrammeRaceFragment>().single()
-        val today = api("race/date/${day(0)}").map { it.asJsonObject }
+        val today = list("race/date/${day(0)}").map { it.asJsonObject }
         assertTrue(today.isNotEmpty())
         val expected = raceLabels(today.sortedBy { it["dateTime"].asString })
         awaitEquals(expected) { texts(direct.requireView().findViewById(R.id.programme_courses_list), R.id.race_number) }
@@ -167,7 +166,7 @@ class ProgrammeTest : RacingApiTest() {
     @Test
     fun aMeetingRowOpensTheDialogOnThatMeetingWithOnePagePerMeeting() {
         val (activity, programme) = openProgramme()
-        val meetings = api("meeting/date/${day(0)}").map { it.asJsonObject }
+        val meetings = list("meeting/date/${day(0)}").map { it.asJsonObject }
         rows(programme.meetingPage.findViewById(R.id.programme_reunions_list))[1].performClick()
         settle()
         val dialog = activity.supportFragmentManager.findFragmentByTag(MeetingFragment.TAG) as MeetingFragment
@@ -181,7 +180,7 @@ class ProgrammeTest : RacingApiTest() {
             val page = pager.adapter!!.instantiateItem(pager, position) as Fragment
             return texts(page.requireView().findViewById(R.id.course_list_fragment_courses_list), R.id.race_number)
         }
-        fun meetingRaces(index: Int) = raceLabels(api("race/meeting/" + meetings[index]["id"].asString).map { it.asJsonObject })
+        fun meetingRaces(index: Int) = raceLabels(list("race/meeting/" + meetings[index]["id"].asString).map { it.asJsonObject })
         assertEquals(1, pager.currentItem)
         awaitEquals(meetingRaces(1)) { shownRaces(1) }
 
@@ -195,7 +194,7 @@ class ProgrammeTest : RacingApiTest() {
         settle()
         val record = activity.supportFragmentManager.findFragmentByTag(RecordDialogFragment.TAG) as RecordDialogFragment
         val race = record.childFragmentManager.findFragmentById(R.id.record_fragment_container) as RaceDetailsFragment
-        val raceName = api("race/meeting/" + meetings[0]["id"].asString)[1].asJsonObject["raceName"].asString
+        val raceName = list("race/meeting/" + meetings[0]["id"].asString)[1].asJsonObject["raceName"].asString
         assertTrue(idleUntil { text(race.requireView(), R.id.fiche_course_name) == raceName })
         record.dismiss()
         settle()
@@ -208,7 +207,7 @@ class ProgrammeTest : RacingApiTest() {
     @Test
     fun aOneMeetingListHasNoTabStripAndAnUnknownIdOpensItsFirstMeeting() {
         val activity = launchMain().get()
-        val json = api("meeting/date/${day(0)}")[1].asJsonObject
+        val json = list("meeting/date/${day(0)}")[1].asJsonObject
         // As the favourites open it: a list of that one meeting, here under an id it does not hold.
         val meeting = Meeting().apply { id = json["id"].asLong; raceName = json["raceName"].asString }
         MeetingFragment.newInstance(999L, listOf(meeting)).show(activity.supportFragmentManager, MeetingFragment.TAG)
@@ -218,7 +217,7 @@ class ProgrammeTest : RacingApiTest() {
         assertEquals(meeting.raceName, text(view, R.id.course_fragment_title))
         val pager = view.findViewById<ViewPager>(R.id.course_fragment_view_pager)
         val page = pager.adapter!!.instantiateItem(pager, 0) as Fragment
-        awaitEquals(raceLabels(api("race/meeting/${meeting.id}").map { it.asJsonObject })) {
+        awaitEquals(raceLabels(list("race/meeting/${meeting.id}").map { it.asJsonObject })) {
             texts(page.requireView().findViewById(R.id.course_list_fragment_courses_list), R.id.race_number)
         }
     }
@@ -227,10 +226,9 @@ class ProgrammeTest : RacingApiTest() {
     fun theMeetingStarAddsThenRemovesTheFavouriteOnTheServer() {
         val context = RuntimeEnvironment.getApplication()
         UserManager.instance.meetingFavList = ArrayList()
-        val userId = JsonParser().parse(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
-        UserManager.setUserId(context, userId)
+        val userId = newUser()
         val (_, programme) = openProgramme()
-        val meetingId = api("meeting/date/${day(0)}")[0].asJsonObject["id"].asString
+        val meetingId = list("meeting/date/${day(0)}")[0].asJsonObject["id"].asString
         val star = rows(programme.meetingPage.findViewById(R.id.programme_reunions_list))[0].findViewById<ImageView>(R.id.reunion_favorite)
         fun favourites() = server.favorites(userId)["meeting"].asJsonArray.map { it.asJsonObject["id_meeting"].asString }
         assertEquals(R.drawable.star_empty, shadowOf(star.drawable).createdFromResId)

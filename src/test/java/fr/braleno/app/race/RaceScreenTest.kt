@@ -8,11 +8,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.ParameterManager
-import fr.braleno.app.manager.UserManager
 import fr.braleno.app.navigation.card.race.BookmakerPopup
 import fr.braleno.app.navigation.card.race.RaceDetailsFragment
 import fr.braleno.app.navigation.card.race.detailsPopup.DetailsPopupFragment
@@ -27,7 +25,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -48,7 +45,7 @@ class RaceScreenTest : RacingApiTest() {
         return screen
     }
 
-    private fun data(id: Long): JsonObject = JsonParser().parse(server.answer("GET", "race/$id").second).asJsonObject
+    private fun data(id: Long): JsonObject = api("race/$id").asJsonObject
 
     private fun JsonObject.horses() = getAsJsonArray("horses").map { it.asJsonObject }
 
@@ -239,8 +236,7 @@ class RaceScreenTest : RacingApiTest() {
 
     @Test
     fun starAddsAndRemovesTheRaceFromTheUsersFavourites() {
-        val userId = JsonParser().parse(server.answer("POST", "user/create", "{}").second).asJsonObject["id"].asInt
-        UserManager.setUserId(RuntimeEnvironment.getApplication(), userId)
+        val userId = newUser()
         fun favourite() = server.favorites(userId).getAsJsonArray("race").any { it.asJsonObject.s("id_race") == "2014" }
         val screen = open(2014)
         val star = screen.v<ImageView>(R.id.fiche_course_favorite)
