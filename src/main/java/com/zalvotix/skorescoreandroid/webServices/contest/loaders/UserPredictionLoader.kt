@@ -94,6 +94,7 @@ class UserPredictionLoader {
                         } catch (excep: Exception) {
                             Log.e("ZALVOTIX", "", excep)
                             FirebaseCrashlytics.getInstance().recordException(excep)
+                            listener.onErrorWSUserPrediction(WSError().apply { detail = excep.toString(); statusCode = response.code() })
                         }
                     }
                 }
@@ -101,6 +102,7 @@ class UserPredictionLoader {
                 override fun onFailure(call: Call<UserPrediction>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSUserPrediction(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -146,6 +148,7 @@ class UserPredictionLoader {
                         } catch (excep: Exception) {
                             Log.e("ZALVOTIX", "", excep)
                             FirebaseCrashlytics.getInstance().recordException(excep)
+                            listener.onErrorWSUserPrediction(WSError().apply { detail = excep.toString(); statusCode = response.code() })
                         }
                     }
                 }
@@ -153,6 +156,7 @@ class UserPredictionLoader {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSUserPrediction(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -193,15 +197,16 @@ class UserPredictionLoader {
                         } catch (excep: Exception) {
                             Log.e("ZALVOTIX", "", excep)
                             FirebaseCrashlytics.getInstance().recordException(excep)
+                            listener.onErrorWSUserPredictionsForEvent(WSError().apply { detail = excep.toString(); statusCode = response.code() })
                         }
                     }
                 }
 
-                // Failures here are only logged and reported, so callers waiting on EventListener
-                // get no callback.
+                // Failures here are logged and reported, then passed to EventListener as an error.
                 override fun onFailure(call: Call<List<UserPrediction>>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSUserPredictionsForEvent(WSError().apply { detail = t.toString() })
                 }
             })
         }

@@ -82,7 +82,7 @@ abstract class EventDateListLoader {
                             // map is used only to loop; its result list is dropped.
                             data.map {
 
-                                val date = LocalDate(sdf.parse(it.date ?: ""))
+                                val date = LocalDate(sdf.parse(it.date ?: return@map))
                                 val cont = Container()
                                 // Missing counts become 0, and the countries list is copied into
                                 // the container's own list.

@@ -71,7 +71,7 @@ abstract class RankingCountryListLoader {
                             // Other sports always depend on the network.
                             if (com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.sportId == 1) {
                                 // On sauvegarde les données en cache local
-                                mDataWSTournamentsList = data.toString()
+                                mDataWSTournamentsList = gson.toJson(data)
                             }
                             // Reached only for a 2xx reply with a non-null body.
                             listener.onSuccess(id, data)

@@ -50,6 +50,7 @@ abstract class SendNotifLoader {
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
+                    listener.onError()
                 }
             })
         }
