@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.google.gson.JsonObject
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
@@ -102,6 +103,14 @@ class HomeTest : RacingApiTest() {
         val meetings = api("meeting/date/${SimpleDateFormat("yyyy-MM-dd").format(Date())}").asJsonArray
         assertTrue(meetings.size() > 0)
         assertEquals(meetings.map { it.asJsonObject.text("raceName") }, rows(home.findViewById(R.id.accueil_reunions_list), R.id.reunion_name))
+    }
+
+    @Test
+    fun aRaceWithoutDateStillLetsTheNextRacesShow() {
+        val activity = launchMain().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.main_container) as HomeFragment
+        fragment.onSuccessRacesFromDate(mutableListOf(Race().apply { dateTime = "2999-01-01 10:00:00" }, Race()))
+        assertEquals(2, home(activity).findViewById<ListView>(R.id.accueil_races_list).adapter.count)
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.Meeting
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
 import fr.braleno.app.MainActivity
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
@@ -17,8 +18,10 @@ import fr.braleno.app.manager.UserManager
 import fr.braleno.app.navigation.card.meeting.MeetingFragment
 import fr.braleno.app.navigation.card.race.RaceDetailsFragment
 import fr.braleno.app.navigation.menu.programme.ProgrammeFragment
+import fr.braleno.app.navigation.menu.programme.ProgrammeMeetingFragment
 import fr.braleno.app.navigation.menu.programme.ProgrammeRaceFragment
 import fr.braleno.app.utils.DatePickerFragment
+import fr.braleno.app.utils.LoaderFragment
 import fr.braleno.app.utils.RecordDialogFragment
 import fr.braleno.common.webServices.ServiceConfig
 import org.junit.Assert.assertEquals
@@ -101,8 +104,8 @@ class ProgrammeTest : RacingApiTest() {
     }
 
     @Test
-    fun aFailedLoadKeepsTheMeetingsShown() {
-        val (_, programme) = openProgramme()
+    fun aFailedLoadKeepsTheMeetingsShownAndTakesTheLoaderAway() {
+        val (activity, programme) = openProgramme()
         val page = programme.meetingPage
         val list = page.findViewById<ListView>(R.id.programme_reunions_list)
         ServiceConfig.baseURL = server.baseUrl + "missing/"
@@ -110,6 +113,31 @@ class ProgrammeTest : RacingApiTest() {
         assertTrue(idleUntil { ShadowLog.getLogsForTag("BRALENO").any { it.msg.orEmpty().startsWith("Unknown path missing/meeting/date") } })
         assertEquals(meetingNames(0), texts(list, R.id.reunion_name))
         assertEquals(View.GONE, page.findViewById<View>(R.id.programme_reunions_no_data).visibility)
+        settle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is LoaderFragment })
+    }
+
+    @Test
+    fun aFailedRaceLoadTakesTheLoaderAway() {
+        val activity = launchMain().get()
+        ServiceConfig.baseURL = server.baseUrl + "missing/"
+        activity.findViewById<View>(R.id.tab_bar_programme).performClick()
+        assertTrue(idleUntil { ShadowLog.getLogsForTag("BRALENO").any { it.msg.orEmpty().startsWith("Unknown path missing/race/date") } })
+        settle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is LoaderFragment })
+    }
+
+    @Test
+    fun leavingTheProgrammeTakesItsPagesAlongAndComingBackShowsThem() {
+        val (activity, _) = openProgramme()
+        activity.findViewById<View>(R.id.tab_bar_home).performClick()
+        settle()
+        assertTrue(activity.supportFragmentManager.fragments.none { it is ProgrammeMeetingFragment || it is ProgrammeRaceFragment })
+
+        activity.findViewById<View>(R.id.tab_bar_programme).performClick()
+        settle()
+        val programme = activity.supportFragmentManager.findFragmentById(R.id.main_container) as ProgrammeFragment
+        awaitEquals(meetingNames(0)) { texts(programme.meetingPage.findViewById(R.id.programme_reunions_list), R.id.reunion_name) }
     }
 
     @Test
@@ -156,11 +184,16 @@ class ProgrammeTest : RacingApiTest() {
         val (activity, programme) = openProgramme()
         programme.requireView().findViewById<ViewPager>(R.id.programme_view_pager).currentItem = 1
         settle()
-        val direct = activity.supportFragmentManager.fragments.filterIsInstance<ProgrammeRaceFragment>().single()
+        val direct = programme.childFragmentManager.fragments.filterIsInstance<ProgrammeRaceFragment>().single()
         val today = list("race/date/${day(0)}").map { it.asJsonObject }
         assertTrue(today.isNotEmpty())
         val expected = raceLabels(today.sortedBy { it["dateTime"].asString })
         awaitEquals(expected) { texts(direct.requireView().findViewById(R.id.programme_courses_list), R.id.race_number) }
+
+        // a race without dateTime is listed first
+        direct.onSuccessRacesFromDate(mutableListOf(Race().apply { dateTime = "2999-01-01 10:00:00" }, Race()))
+        assertEquals(listOf(null, "2999-01-01 10:00:00"),
+            (0..1).map { (direct.requireView().findViewById<ListView>(R.id.programme_courses_list).adapter.getItem(it) as Race).dateTime })
     }
 
     @Test

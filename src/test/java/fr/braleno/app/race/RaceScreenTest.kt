@@ -7,7 +7,9 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.zalvotix.skorescoreandroid.webServices.braleno.models.Race
 import fr.braleno.app.R
 import fr.braleno.app.RacingApiTest
 import fr.braleno.app.manager.ParameterManager
@@ -20,6 +22,7 @@ import fr.braleno.app.navigation.card.race.tabs.odds.OddsFragment
 import fr.braleno.app.navigation.card.race.tabs.press.PressFragment
 import fr.braleno.app.navigation.card.race.tabs.start.StartFragment
 import fr.braleno.app.navigation.card.race.tabs.tips.TipsFragment
+import fr.braleno.app.utils.LoaderFragment
 import fr.braleno.app.utils.RecordDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -131,6 +134,22 @@ class RaceScreenTest : RacingApiTest() {
     }
 
     @Test
+    fun pressCountsGoToTheHorseOfThatNumberWhenANumberIsMissing() {
+        val json = data(2013)
+        // horse 1 withdrawn: the list starts at number 2
+        val race = Gson().fromJson(json, Race::class.java).apply { horses = horses!!.filter { it.number != 1 } }
+        val places = json.getAsJsonArray("press").flatMap { p -> (1..8).map { p.asJsonObject.s("place$it") } }
+        val expected = race.horses!!.associate { "${it.number}" to places.count { p -> p == "${it.number}" } }
+        val activity = launchMain().get()
+        val press = PressFragment.newInstance(race)
+        activity.supportFragmentManager.beginTransaction().add(press, null).commitNow()
+
+        val shown = rows(press.v(R.id.presse_horse_list))
+            .associate { text(it, R.id.press_horse_number) to text(it, R.id.press_horse_citations).substringBefore(' ').toInt() }
+        assertEquals(expected, shown)
+    }
+
+    @Test
     fun oddsShowOneColumnPerBookmakerWithOdds() {
         val horses = data(2023).horses()
         val odds = open(2023).page<OddsFragment>("Cotes")
@@ -200,6 +219,13 @@ class RaceScreenTest : RacingApiTest() {
         assertEquals(View.GONE, finish.v<View>(R.id.arrivee_rapports_pmu_bookmaker).visibility)
         assertEquals(View.VISIBLE, finish.v<View>(R.id.arrivee_rapports_betclic_selector).visibility)
         assertEquals(View.GONE, finish.v<View>(R.id.arrivee_rapports_all_selector).visibility)
+
+        // a Betclic answer that comes once the screen is closed is dropped
+        finish.v<View>(R.id.arrivee_rapports_betclic_container).performClick()
+        val fm = finish.requireActivity().supportFragmentManager
+        fm.beginTransaction().remove(fm.findFragmentByTag(RecordDialogFragment.TAG)!!).commitNow()
+        settle()
+        assertTrue(!finish.isAdded && container.childCount == 0)
     }
 
     @Test
@@ -271,11 +297,12 @@ class RaceScreenTest : RacingApiTest() {
     }
 
     @Test
-    fun unknownRaceLeavesTheScreenEmpty() {
+    fun unknownRaceLeavesTheScreenEmptyWithoutLoader() {
         val screen = open(999_999, unknown = true)
 
         assertEquals(0, screen.tabs().tabCount)
         assertEquals("", text(screen.requireView(), R.id.fiche_course_name))
         assertTrue(screen.isAdded)
+        assertTrue(screen.parentFragmentManager.fragments.none { it is LoaderFragment })
     }
 }

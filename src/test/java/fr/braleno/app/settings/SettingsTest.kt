@@ -19,6 +19,7 @@ import fr.braleno.app.navigation.menu.settings.rate.SettingsRateFragment
 import fr.braleno.app.services.MyFirebaseMessagingService
 import fr.braleno.app.utils.RecordDialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,6 +95,26 @@ class SettingsTest : RacingApiTest() {
         meetingRow.performClick()
         settle()
         assertTrue(dialog(MeetingFragment.TAG) is MeetingFragment)
+    }
+
+    @Test
+    fun deletedFavouritesLeaveTheirLists() {
+        val id = newUser()
+        server.answer("POST", "favorite/create", """{"id_user": "$id", "type": "race", "id_race": "2013"}""")
+        server.answer("POST", "favorite/create", """{"id_user": "$id", "type": "meeting", "id_meeting": "201"}""")
+        val favourites = openSettings().open(R.id.settings_favorite_container, SettingsFavoriteFragment.TAG)
+        val meetings = favourites.findViewById<ListView>(R.id.settings_favorite_reunions_list)
+        val races = favourites.findViewById<ListView>(R.id.settings_favorite_races_list)
+        assertTrue(idleUntil { meetings.adapter != null })
+
+        for ((list, delete, type) in listOf(Triple(races, R.id.race_settings_delete, "race"), Triple(meetings, R.id.reunion_settings_delete, "meeting"))) {
+            assertEquals(1, list.count)
+            list.adapter.getView(0, null, list).findViewById<View>(delete).performClick()
+            assertTrue(idleUntil { server.favorites(id)[type].asJsonArray.size() == 0 })
+            settle()
+            assertEquals(0, list.adapter.count)
+            assertEquals(0, list.count)
+        }
     }
 
     @Test
@@ -179,8 +200,9 @@ class SettingsTest : RacingApiTest() {
     }
 
     @Test
-    fun bugAndContactRowsComposeAMailCarryingTheUserId() {
+    fun bugAndContactRowsComposeAMailCarryingTheUserIdButNotTheToken() {
         UserManager.setUserId(context, 1)
+        UserManager.setRefreshToken(context, "token-secret")
         val settings = openSettings()
         for ((row, prefix) in listOf(R.id.settings_bug_container to "Bug", R.id.settings_contact_container to "Contact")) {
             settings.findViewById<View>(row).performClick()
@@ -189,6 +211,7 @@ class SettingsTest : RacingApiTest() {
             assertEquals("mailto:", mail.dataString)
             val subject = mail.getStringExtra(Intent.EXTRA_SUBJECT)!!
             assertTrue(subject, subject.startsWith("$prefix \"Braleno\"") && subject.contains("User id: 1 "))
+            assertFalse(subject, subject.contains("token-secret"))
         }
     }
 }

@@ -195,8 +195,11 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
     }
 
     override fun onErrorWSRace(error: WSError) {
-        // Only logged; the loader fragment is left in place.
+        // Logged, and the loader fragment is removed.
         Log.e("BRALENO", error.detail, null)
+        if (mLoaderFragment != null) {
+            this.fragmentManager?.beginTransaction()?.remove(mLoaderFragment!!)?.commitAllowingStateLoss()
+        }
     }
 
     fun showInfosPopup() {

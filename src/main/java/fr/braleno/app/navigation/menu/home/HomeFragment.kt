@@ -227,7 +227,8 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
 
         if (!raceList.isEmpty()) {
             // Trie de la liste par date
-            Collections.sort(raceList) { o1, o2 -> dateFormat.parse(o1.dateTime ?: "").compareTo(dateFormat.parse(o2.dateTime ?: "")) }
+            // The yyyy-MM-dd HH:mm:ss text sorts as its date does, and a missing date cannot throw.
+            Collections.sort(raceList) { o1, o2 -> (o1.dateTime ?: "").compareTo(o2.dateTime ?: "") }
 
             // Affiche que les 5 prochaines courses
             var i = 0

@@ -16,8 +16,8 @@ class ProgrammeFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Built once per fragment instance, so a recreated view reuses the same adapter instead of
-        // building a new one.
-        mAdapter = ProgrammeAdapter(requireFragmentManager())
+        // building a new one. Its pages live in this fragment's own manager.
+        mAdapter = ProgrammeAdapter(childFragmentManager)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -157,10 +157,10 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
 
     private fun loadWS(date: String) {
         try {
-            // The loader goes into R.id.main_loader through this fragment's manager. Allowing
+            // The loader goes into R.id.main_loader through the activity's manager. Allowing
             // state loss lets a load that starts after state is saved still commit. Any other
             // failure is only logged, and the request is sent anyway.
-            fragmentManager?.beginTransaction()?.replace(R.id.main_loader, mLoaderFragment!!)?.commitAllowingStateLoss()
+            activity?.supportFragmentManager?.beginTransaction()?.replace(R.id.main_loader, mLoaderFragment!!)?.commitAllowingStateLoss()
         } catch (e: Exception) {
             Log.e("BRALENO", "", e)
         }
@@ -188,17 +188,18 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
         }
         try {
             // Runs for every success result, empty or not.
-            fragmentManager?.beginTransaction()?.remove(mLoaderFragment!!)?.commitAllowingStateLoss()
+            activity?.supportFragmentManager?.beginTransaction()?.remove(mLoaderFragment!!)?.commitAllowingStateLoss()
         } catch (e: Exception) {
             Log.e("BRALENO", "", e)
         }
     }
 
     /**
-     * Only logged. The list, the no-data text and the loader keep their current state.
+     * Logged, and the loader is removed. The list and the no-data text keep their current state.
      */
     override fun onErrorWSMeetingsFromDate(error: WSError) {
         Log.e("BRALENO", error.detail, null)
+        activity?.supportFragmentManager?.beginTransaction()?.remove(mLoaderFragment!!)?.commitAllowingStateLoss()
     }
 
     /**

@@ -23,9 +23,7 @@ import fr.braleno.app.manager.ParameterManager
 import fr.braleno.app.navigation.menu.home.RaceAdapter
 import fr.braleno.app.utils.LoaderFragment
 
-import java.text.SimpleDateFormat
 import java.util.Collections
-import java.util.Locale
 
 import org.joda.time.LocalDateTime
 
@@ -105,15 +103,15 @@ class ProgrammeRaceFragment : Fragment(), RaceLoader.RacesFromDateListener {
     }
 
     /**
-     * With displayLoader set, a LoaderFragment is put into R.id.main_loader before the request. If
-     * fragmentManager is null because the fragment is detached, no loader is shown. A failed
+     * With displayLoader set, a LoaderFragment is put into R.id.main_loader, the activity's, before
+     * the request. If the fragment is detached, no loader is shown. A failed
      * transaction is logged and the request still goes out.
      */
     private fun callWS(displayLoader: Boolean) {
         if (displayLoader) {
             try {
                 this.mLoaderFragment = LoaderFragment()
-                val fragmentManager = this.fragmentManager
+                val fragmentManager = this.activity?.supportFragmentManager
                 if (fragmentManager != null) {
                     // commitAllowingStateLoss lets the commit run even after the host has saved
                     // its state, at the cost of losing it on restore.
@@ -131,12 +129,10 @@ class ProgrammeRaceFragment : Fragment(), RaceLoader.RacesFromDateListener {
     }
 
     override fun onSuccessRacesFromDate(raceList: List<Race>) {
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-
-        // Sorts ascending by dateTime in the device's default locale. The comparison needs both
-        // parsed values to be non-null.
+        // Sorts ascending by dateTime: its yyyy-MM-dd HH:mm:ss text sorts as the date does, and a
+        // missing dateTime sorts first instead of throwing.
         Collections.sort(raceList) { race, race2 ->
-            format.parse(race.dateTime ?: "")!!.compareTo(format.parse(race2.dateTime ?: ""))
+            (race.dateTime ?: "").compareTo(race2.dateTime ?: "")
         }
 
         // Index of the last race that already has a finish state
@@ -164,14 +160,14 @@ class ProgrammeRaceFragment : Fragment(), RaceLoader.RacesFromDateListener {
         // Index 0 means either no finished race or only the first one, and in both cases the list
         // stays at the top.
         if (listItemScroll != 0) {
-            this.mCoursesListView?.smoothScrollToPosition(listItemScroll * 80)
+            this.mCoursesListView?.smoothScrollToPosition(listItemScroll)
         }
 
         // The loader is removed even when the list was not bound. It is null when callWS ran
         // without displayLoader.
         try {
             if (this.mLoaderFragment != null) {
-                val fragmentManager = this.fragmentManager
+                val fragmentManager = this.activity?.supportFragmentManager
                 if (fragmentManager != null) {
                     fragmentManager.beginTransaction()?.remove(this.mLoaderFragment!!)?.commitAllowingStateLoss()
                 }
@@ -182,10 +178,13 @@ class ProgrammeRaceFragment : Fragment(), RaceLoader.RacesFromDateListener {
     }
 
     /**
-     * Errors are only logged.
+     * Errors are logged, and the loader is removed.
      */
     override fun onErrorWSRacesFromDate(error: WSError) {
         Log.e("BRALENO", error.detail)
+        if (this.mLoaderFragment != null) {
+            this.activity?.supportFragmentManager?.beginTransaction()?.remove(this.mLoaderFragment!!)?.commitAllowingStateLoss()
+        }
     }
 
 }

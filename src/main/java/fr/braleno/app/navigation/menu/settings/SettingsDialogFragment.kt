@@ -94,8 +94,8 @@ class SettingsDialogFragment : CustomDialogFragment() {
             rateFragment.show(this@SettingsDialogFragment.requireActivity().supportFragmentManager, SettingsRateFragment.TAG)
         }
         // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps. The subject
-        // carries the refresh token, user id, device fields, SDK level, and app version name and
-        // code. Any failure, including no app handling the intent, is logged and sent to
+        // carries the user id, device fields, SDK level, and app version name and code, never the
+        // refresh token. Any failure, including no app handling the intent, is logged and sent to
         // Crashlytics instead of crashing. Taps after the dialog is detached do nothing.
         bugContainerView.setOnClickListener {
             if (this@SettingsDialogFragment.context != null) {
@@ -103,8 +103,7 @@ class SettingsDialogFragment : CustomDialogFragment() {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse("mailto:")
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "Bug \"Braleno\" | Token: " + UserManager.getRefreshToken(this@SettingsDialogFragment.requireContext()) +
-                            " | User id: " + UserManager.getUserId(this@SettingsDialogFragment.requireContext()) +
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Bug \"Braleno\" | User id: " + UserManager.getUserId(this@SettingsDialogFragment.requireContext()) +
                             " | Platform: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.BRAND +
                             " | OS: Android " + Build.VERSION.SDK_INT + " | App version: " + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionName + " (" + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionCode + ")")
                     this@SettingsDialogFragment.requireContext().startActivity(intent)
@@ -122,8 +121,7 @@ class SettingsDialogFragment : CustomDialogFragment() {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse("mailto:")
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "Contact \"Braleno\" | Token: " + UserManager.getRefreshToken(this@SettingsDialogFragment.requireContext()) +
-                            " | User id: " + UserManager.getUserId(this@SettingsDialogFragment.requireContext()) +
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Contact \"Braleno\" | User id: " + UserManager.getUserId(this@SettingsDialogFragment.requireContext()) +
                             " | Platform: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.BRAND +
                             " | OS: Android " + Build.VERSION.SDK_INT + " | App version: " + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionName + " (" + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionCode + ")")
                     this@SettingsDialogFragment.requireContext().startActivity(intent)
@@ -149,11 +147,12 @@ class SettingsDialogFragment : CustomDialogFragment() {
             wsContainerView.visibility = View.GONE
         }
         wsSwitchView.isChecked = UserManager.isStagingEnable(requireContext())
-        // Every toggle stores the new state and sets the staging base URL. It then re-creates the
-        // user when a non-empty refresh token exists, and restarts the app one second later.
+        // Every toggle stores the new state and sets the staging or production base URL. It then
+        // re-creates the user when a non-empty refresh token exists, and restarts the app one
+        // second later.
         wsSwitchView.setOnCheckedChangeListener { buttonView, isChecked ->
             UserManager.setStagingEnable(this@SettingsDialogFragment.requireContext(), isChecked)
-            ServiceConfig.baseURL = "https://das2.staging.racing-api.example/turf/"
+            ServiceConfig.baseURL = if (isChecked) "https://das2.staging.racing-api.example/turf/" else "https://das2.production.racing-api.example/turf/"
 
             val token = UserManager.getRefreshToken(this@SettingsDialogFragment.requireContext())
             if (token != null && token.isNotEmpty()) {
@@ -161,8 +160,9 @@ class SettingsDialogFragment : CustomDialogFragment() {
             }
 
             // The no-argument Handler binds to the looper of the calling thread, which is the main
-            // thread inside a click listener.
-            Handler().postDelayed(Runnable { this@SettingsDialogFragment.triggerRebirth(this@SettingsDialogFragment.requireContext()) }, 1000)
+            // thread inside a click listener. The switch's context stays valid once the dialog is
+            // closed.
+            Handler().postDelayed(Runnable { this@SettingsDialogFragment.triggerRebirth(buttonView.context) }, 1000)
         }
         versionView.text = "Version " + requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName
         // Each tap adds one to the persisted counter, which keeps growing past five. Reaching five

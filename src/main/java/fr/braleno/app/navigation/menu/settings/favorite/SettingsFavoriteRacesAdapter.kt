@@ -17,10 +17,10 @@ import fr.braleno.app.utils.RecordDialogFragment
 import android.util.Log
 
 /**
- * Builds one row per favorite race. mRaceList is only read here, so getCount always equals its
- * size.
+ * Builds one row per favorite race. A deleted favourite leaves mRaceList, so getCount always
+ * equals its size.
  */
-class SettingsFavoriteRacesAdapter(private val mContext: Context?, private val mRaceList: List<RaceFav>) : BaseAdapter() {
+class SettingsFavoriteRacesAdapter(private val mContext: Context?, private val mRaceList: MutableList<RaceFav>) : BaseAdapter() {
     override fun getCount(): Int {
         return this.mRaceList.size
     }
@@ -50,11 +50,13 @@ class SettingsFavoriteRacesAdapter(private val mContext: Context?, private val m
         priceView.text = item.race_name
 
         deleteView.setOnClickListener {
-            // A missing id_race is sent as 0. On success the row is only hidden, and the item
-            // stays in mRaceList.
+            // A missing id_race is sent as 0. On success the row is hidden and the item leaves
+            // mRaceList.
             UserManager.instance.updateRaceSubscription(mContext, item.id_race?.toLong() ?: 0, object : UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isSubscribed: Boolean) {
                     raceView.visibility = View.GONE
+                    mRaceList.remove(item)
+                    notifyDataSetChanged()
                 }
                 override fun onErrorWSUpdateFavorite(error: WSError) {
                     Log.e("APP_LOG", error.detail.toString())

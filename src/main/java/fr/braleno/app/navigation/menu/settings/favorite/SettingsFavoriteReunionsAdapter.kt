@@ -22,7 +22,7 @@ import fr.braleno.app.navigation.card.meeting.MeetingFragment
 /** Adapter de la liste des réunions favorites dans les réglages. */
 class SettingsFavoriteReunionsAdapter(
         private val mContext: Context?,
-        private val mMeetingList: List<MeetingFav>): BaseAdapter() {
+        private val mMeetingList: MutableList<MeetingFav>): BaseAdapter() {
 
     // region ================================= ATTRIBUTS PUBLICS ====================================
 
@@ -57,9 +57,11 @@ class SettingsFavoriteReunionsAdapter(
             UserManager.instance.updateMeetingSubscription(mContext, meetingFav.id_meeting?.toLong() ?: 0L, object:
                     UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
-                    // This only hides the row. The favourite stays in mMeetingList, so getCount
-                    // still counts it until the adapter gets a new list.
+                    // The row is hidden and the favourite leaves mMeetingList, so getCount no
+                    // longer counts it.
                     convertView!!.visibility = View.GONE
+                    mMeetingList.remove(meetingFav)
+                    notifyDataSetChanged()
                 }
 
                 override fun onErrorWSUpdateFavorite(error: WSError) {

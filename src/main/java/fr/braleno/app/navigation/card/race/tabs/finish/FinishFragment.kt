@@ -261,7 +261,9 @@ class FinishFragment : Fragment() {
         ReportsLoader.getBookmakerReports(raceId
                 ?: 0, BookmakerManager.pmu, object : ReportsLoader.ReportsListener {
             override fun onSuccessReports(rapport: Reports) {
-                if (isAdded && context != null && rapport.reports != null && rapport.reportHeader != null && rapport.menu != null) {
+                if (isAdded && context != null && rapport.reports != null && rapport.reportHeader != null && rapport.menu != null
+                        && mPmuRapportSelector?.visibility == View.VISIBLE) {
+                    mRapportContainer?.removeAllViews()
                     mRapportContainer?.visibility = View.VISIBLE
 
                     betObjectList = ArrayList();
@@ -325,10 +327,13 @@ class FinishFragment : Fragment() {
         ReportsLoader.getBookmakerReports(raceId
                 ?: 0, BookmakerManager.betclic, object : ReportsLoader.ReportsListener {
             override fun onSuccessReports(rapport: Reports) {
+                // A late answer, for a closed screen or another bookmaker tab, is dropped.
+                if (!isAdded || context == null || mBetclicRapportSelector?.visibility != View.VISIBLE) return
+                mRapportContainer?.removeAllViews()
                 mRapportContainer?.visibility = View.VISIBLE
 
                 betObjectList = ArrayList();
-                initBookmakerRapport(BookmakerManager.betclic, rapport.reports!!.reportBetclic, rapport.reportHeader)
+                initBookmakerRapport(BookmakerManager.betclic, rapport.reports?.reportBetclic, rapport.reportHeader)
 
                 if (betObjectList != null) {
 
@@ -383,6 +388,8 @@ class FinishFragment : Fragment() {
         ReportsLoader.getBookmakerReports(raceId
                 ?: 0, BookmakerManager.zeturf, object : ReportsLoader.ReportsListener {
             override fun onSuccessReports(rapport: Reports) {
+                if (mZeturfRapportSelector?.visibility != View.VISIBLE) return
+                mRapportContainer?.removeAllViews()
                 mRapportContainer?.visibility = View.VISIBLE
 
                 betObjectList = ArrayList();
@@ -445,7 +452,8 @@ class FinishFragment : Fragment() {
         ReportsLoader.getReports(raceId
                 ?: 0, object : ReportsLoader.ReportsListener {
             override fun onSuccessReports(rapport: Reports) {
-                if (isAdded && context != null) {
+                if (isAdded && context != null && mAllRapportSelector?.visibility == View.VISIBLE) {
+                    mRapportContainer?.removeAllViews()
                     mRapportContainer?.visibility = View.VISIBLE
 
                     if (rapport.reports?.reportZeturf == null) {

@@ -142,15 +142,15 @@ class PressFragment : Fragment() {
                 var citationsSortedHorse: MutableList<Horse> = mutableListOf<Horse>()
                 var citationsSortedCount: MutableList<Int> = mutableListOf<Int>()
 
-                // Number n is looked up at index n - 1, so horses must be listed in number order
-                // starting at 1. Numbers outside 1..size are skipped. Both lists get an entry in
-                // the same step, so they stay index-aligned.
+                // Number n is looked up by the horses' numbers, so gaps and any order are fine.
+                // Numbers no horse has are skipped. Both lists get an entry in the same step, so
+                // they stay index-aligned.
                 citations.forEach { (key, value) ->
 
                     if (key > 0 &&
-                        (key - 1) < horseList.size) {
+                        horseList.any { it.number == key }) {
 
-                        citationsSortedHorse.add(horseList.get(key - 1))
+                        citationsSortedHorse.add(horseList.first { it.number == key })
                         citationsSortedCount.add(value)
                     }
 
