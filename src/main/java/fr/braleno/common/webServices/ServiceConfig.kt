@@ -27,8 +27,11 @@ class ServiceConfig {
       val headers: MutableMap<String, String> = HashMap()
 
       // Credentials.basic Base64-encodes login:password into a single Basic authorization value.
-      headers["Authorization"] =
+      headers["Authorization"] = if (baseURL.contains("staging")) {
         Credentials.basic(DAS_SERVER_STAGING_LOGIN, DAS_SERVER_STAGING_PASSWORD)
+      } else {
+        Credentials.basic(DAS_SERVER_LOGIN, DAS_SERVER_PASSWORD)
+      }
       headers["Accept"] = "application/json"
       headers["Content-Type"] = "application/json"
       // The date-to header is added only when a date is given; the default null leaves it out.

@@ -86,8 +86,8 @@ abstract class BookmakerLoader {
               listener.onSuccessBookmakers(bookmakers)
             }
           } else {
-            // A missing or unparsable error body throws here. It is then logged and reported
-            // instead of reaching the listener.
+            // A missing or unparsable error body throws here. It is then logged, reported and
+            // passed to the listener as an error carrying the HTTP status.
             try {
               // error case
               val error =
@@ -101,6 +101,7 @@ abstract class BookmakerLoader {
             } catch (e: Exception) {
               Log.e("BRALENO", "", e)
               FirebaseCrashlytics.getInstance().recordException(e)
+              listener.onErrorWSBookmakers(WSError().apply { statusCode = response.code(); detail = e.toString() })
             }
           }
         }
@@ -109,6 +110,7 @@ abstract class BookmakerLoader {
         override fun onFailure(call: Call<List<Bookmaker>>, t: Throwable) {
           Log.e("BRALENO", "", t)
           FirebaseCrashlytics.getInstance().recordException(t)
+          listener.onErrorWSBookmakers(WSError().apply { detail = t.toString() })
         }
       })
     }
@@ -155,6 +157,7 @@ abstract class BookmakerLoader {
             } catch (e: Exception) {
               Log.e("BRALENO", "", e)
               FirebaseCrashlytics.getInstance().recordException(e)
+              listener.onErrorWSBookmaker(WSError().apply { statusCode = response.code(); detail = e.toString() })
             }
           }
         }
@@ -162,6 +165,7 @@ abstract class BookmakerLoader {
         override fun onFailure(call: Call<Bookmaker>, t: Throwable) {
           Log.e("BRALENO", "", t)
           FirebaseCrashlytics.getInstance().recordException(t)
+          listener.onErrorWSBookmaker(WSError().apply { detail = t.toString() })
         }
       })
     }

@@ -29,9 +29,9 @@ class FavoriteLoader {
         //#region FAVORITES
 
         fun getFavorites(userId: Int, listener: FavoritesListener) {
-            // Fetches the favorites of userId. The listener hears nothing on a transport failure,
-            // on a successful response with a null body, or when the error body is missing or
-            // cannot be parsed. Those cases are only logged and recorded in Crashlytics.
+            // Fetches the favorites of userId. The listener hears nothing on a successful
+            // response with a null body. A transport failure, or an error body that is missing or
+            // cannot be parsed, is logged, recorded in Crashlytics and passed to the listener.
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder().baseUrl(ServiceConfig.baseURL)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build()
@@ -51,8 +51,8 @@ class FavoriteLoader {
                     else {
                         try {
                             // The same lenient Gson parses the error body. A null errorBody throws
-                            // here and is caught below, just like a JSON parse error, so the
-                            // listener is not called in either case.
+                            // here and is caught below, just like a JSON parse error, and the
+                            // listener gets an error carrying the HTTP status in either case.
                             val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
                             // The HTTP status overwrites any statusCode parsed from the body, so a
                             // 404 reaches the listener as 404 whatever the JSON says.
@@ -62,14 +62,16 @@ class FavoriteLoader {
                         catch (e: java.lang.Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSFavorites(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
 
-                // Network or conversion failures end here and are never passed to the listener.
+                // Network or conversion failures end here and are passed to the listener.
                 override fun onFailure(call: Call<Favorites>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSFavorites(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -119,6 +121,7 @@ class FavoriteLoader {
                         catch (e: java.lang.Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSRaceFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -127,6 +130,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRaceFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -173,6 +177,7 @@ class FavoriteLoader {
                         catch (e: java.lang.Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSMeetingFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -181,6 +186,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSMeetingFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -227,6 +233,7 @@ class FavoriteLoader {
                         catch (e: java.lang.Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSQuinteFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -235,6 +242,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSQuinteFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -289,6 +297,7 @@ class FavoriteLoader {
                         catch (e: java.lang.Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSDeleteFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -297,6 +306,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSDeleteFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -305,8 +315,8 @@ class FavoriteLoader {
     }
 
     /**
-     * Each listener gets at most one call per request. The error method fires only for a non-2xx
-     * reply whose error body parses as WSError.
+     * Each listener gets one call per request at most, or a second if its error method throws.
+     * The error method fires for a non-2xx reply and for a network or conversion failure.
      */
     interface FavoritesListener {
 

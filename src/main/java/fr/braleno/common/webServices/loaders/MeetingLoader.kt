@@ -15,8 +15,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
- * Used only through the companion functions. Each request calls its listener at most once, and
- * some outcomes call it not at all.
+ * Used only through the companion functions. Each request calls its listener at most once (a
+ * second time if its error method throws), and some outcomes call it not at all.
  */
 abstract class MeetingLoader {
     companion object {
@@ -51,8 +51,8 @@ abstract class MeetingLoader {
                         }
                     } else {
                         // A missing error body (the !! throws), a body that doesn't parse as
-                        // WSError, or an exception from the listener all land in the catch, and no
-                        // listener method runs.
+                        // WSError, or an exception from the listener all land in the catch, and the
+                        // listener gets an error carrying the HTTP status.
                         try {
                             response.errorBody()!!.let {
                                 val error = gson.fromJson(it.string(), WSError::class.java)
@@ -64,15 +64,17 @@ abstract class MeetingLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSRacesMeeting(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
 
-                // Network and conversion failures are only logged and recorded; the listener gets
-                // no callback.
+                // Network and conversion failures are logged and recorded, then passed to the
+                // listener.
                 override fun onFailure(call: Call<List<Race>>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRacesMeeting(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -108,6 +110,7 @@ abstract class MeetingLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSMeetingsFromDate(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -115,13 +118,14 @@ abstract class MeetingLoader {
                 override fun onFailure(call: Call<List<Meeting>>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSMeetingsFromDate(WSError().apply { detail = t.toString() })
                 }
             })
         }
     }
 
     /**
-     * At most one of these methods fires per request.
+     * At most one of these methods fires per request, or the error one twice if it throws.
      */
     interface RacesMeetingListener {
         fun onSuccessRacesMeeting(raceList: List<Race>)

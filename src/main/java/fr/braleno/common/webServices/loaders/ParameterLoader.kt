@@ -42,7 +42,8 @@ abstract class ParameterLoader {
                         }
                     } else {
                         // A null error body, an unparseable body, or an exception thrown by
-                        // onErrorWSParameter is caught here, and the listener hears nothing.
+                        // onErrorWSParameter is caught here, and the listener gets an error
+                        // carrying the HTTP status.
                         try {
                             response.errorBody()!!.let {
                                 val error = gson.fromJson(it.string(), WSError::class.java)
@@ -54,14 +55,16 @@ abstract class ParameterLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSParameter(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
 
-                // Transport failures never reach the listener.
+                // Transport failures reach the listener's error method.
                 override fun onFailure(call: Call<Parameter>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSParameter(WSError().apply { detail = t.toString() })
                 }
             })
         }

@@ -42,8 +42,8 @@ abstract class QuinteLoader {
                         }
                     } else {
                         // Everything inside this try is caught, including a null error body, bad
-                        // JSON and exceptions thrown by the listener; none of them reach the
-                        // listener.
+                        // JSON and exceptions thrown by the listener; each reaches the listener
+                        // as an error carrying the HTTP status.
                         try {
                             response.errorBody()!!.let {
                                 val error = gson.fromJson(it.string(), WSError::class.java)
@@ -55,14 +55,16 @@ abstract class QuinteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSLastQuinte(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
 
-                // Only logged and sent to Crashlytics; the listener is never called on failure.
+                // Logged, sent to Crashlytics and passed to the listener.
                 override fun onFailure(call: Call<Race>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSLastQuinte(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -98,21 +100,24 @@ abstract class QuinteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSNextQuinte(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
 
-                // Failures here are not forwarded to the listener.
+                // Failures here are forwarded to the listener.
                 override fun onFailure(call: Call<Race>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSNextQuinte(WSError().apply { detail = t.toString() })
                 }
             })
         }
     }
 
     /**
-     * Each request triggers at most one of these methods, possibly neither.
+     * Each request triggers at most one of these methods (the error one again if it throws),
+     * possibly neither.
      */
     interface LastQuinteListener {
         fun onSuccessLastQuinte(race: Race)

@@ -61,16 +61,18 @@ abstract class RaceLoader {
                         } catch (exception: Exception) {
                             Log.e("BRALENO", "", exception)
                             FirebaseCrashlytics.getInstance().recordException(exception)
+                            listener.onErrorWSRace(WSError().apply { statusCode = response.code(); detail = exception.toString() })
                         }
                     }
 
                 }
 
-                // Network and conversion failures are only logged and reported, and neither
-                // listener method runs.
+                // Network and conversion failures are logged and reported, then passed to the
+                // listener's error method.
                 override fun onFailure(call: Call<Race>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRace(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -107,6 +109,7 @@ abstract class RaceLoader {
                         } catch (exception: Exception) {
                             Log.e("BRALENO", "", exception)
                             FirebaseCrashlytics.getInstance().recordException(exception)
+                            listener.onErrorWSRacesFromDate(WSError().apply { statusCode = response.code(); detail = exception.toString() })
                         }
                     }
 
@@ -115,6 +118,7 @@ abstract class RaceLoader {
                 override fun onFailure(call: Call<List<Race>>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRacesFromDate(WSError().apply { detail = t.toString() })
                 }
             })
         }

@@ -58,14 +58,17 @@ abstract class ReportsLoader {
                         } catch (exception: Exception) {
                             Log.e("BRALENO", "", exception)
                             FirebaseCrashlytics.getInstance().recordException(exception)
+                            listener.onErrorWSReports(WSError().apply { statusCode = response.code(); detail = exception.toString() })
                         }
                     }
                 }
 
-                // Transport and conversion failures are only logged and reported.
+                // Transport and conversion failures are logged and reported, then passed to the
+                // listener.
                 override fun onFailure(call: Call<Reports>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSReports(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -107,6 +110,7 @@ abstract class ReportsLoader {
                         } catch (exception: Exception) {
                             Log.e("BRALENO", "", exception)
                             FirebaseCrashlytics.getInstance().recordException(exception)
+                            listener.onErrorWSReports(WSError().apply { statusCode = response.code(); detail = exception.toString() })
                         }
                     }
                 }
@@ -114,6 +118,7 @@ abstract class ReportsLoader {
                 override fun onFailure(call: Call<Reports>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSReports(WSError().apply { detail = t.toString() })
                 }
             })
         }

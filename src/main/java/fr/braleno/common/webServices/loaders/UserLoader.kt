@@ -8,6 +8,7 @@ import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.UserBody
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import okhttp3.ResponseBody
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDateTime
 import retrofit2.Call
 import retrofit2.Callback
@@ -27,9 +28,8 @@ class UserLoader {
 
             val service = retrofit.create(WebServiceAPI::class.java)
 
-            // This is device-local time with a literal Z appended, and no UTC conversion is
-            // applied. It carries millisecond precision.
-            val todayString = LocalDateTime.now().toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            // This is UTC time with a literal Z appended. It carries millisecond precision.
+            val todayString = LocalDateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             val user = UserBody()
             user.tok_id = token
@@ -70,20 +70,22 @@ class UserLoader {
                                     WSError::class.java
                                 )
                             error.statusCode = response.code()
+                            listener.onErrorWSRace(error)
                         } catch (exception: Exception) {
                             Log.e("ZALVOTIX", "", exception)
                             FirebaseCrashlytics.getInstance().recordException(exception)
+                            listener.onErrorWSRace(WSError().apply { statusCode = response.code(); detail = exception.toString() })
                         }
                     }
 
                 }
 
-                // Failures are only logged and reported to Crashlytics, and the listener is not
-                // called.
+                // Failures are logged, reported to Crashlytics and passed to the listener.
                 override fun onFailure(call: Call<UserBody>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
                     Log.i("BRALENO", "create user error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRace(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -102,9 +104,9 @@ class UserLoader {
 
             val service = retrofit.create(WebServiceAPI::class.java)
 
-            // This uses the same format as createUserPrediction: local time followed by a literal
+            // This uses the same format as createUserPrediction: UTC time followed by a literal
             // Z.
-            val todayString = LocalDateTime.now().toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val todayString = LocalDateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             val user = UserBody()
             // Only updateUser sets id; createUserPrediction leaves it unset.

@@ -55,7 +55,7 @@ abstract class BookmakerLoader {
 
                     } else {
                         // A null error body or unparsable JSON is logged and recorded, and the
-                        // listener gets no call.
+                        // listener gets an error carrying the HTTP status.
                         try {
                             val wsError = gson.fromJson(
                                     response.errorBody()!!.string(),
@@ -67,15 +67,17 @@ abstract class BookmakerLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSBookmakers(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
 
                 }
 
-                // Network failures never reach the listener; they are only logged and recorded.
+                // Network failures are logged and recorded, then passed to the listener.
                 override fun onFailure(call: Call<List<Bookmaker>>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSBookmakers(WSError().apply { detail = t.toString() })
                 }
 
             })
@@ -113,6 +115,7 @@ abstract class BookmakerLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSBookmaker(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -120,6 +123,7 @@ abstract class BookmakerLoader {
                 override fun onFailure(call: Call<Bookmaker>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSBookmaker(WSError().apply { detail = t.toString() })
                 }
 
             })

@@ -55,9 +55,9 @@ class FavoriteLoader {
 
     /**
      * Each method builds its own Gson and Retrofit and returns at once. The listener is called
-     * only for a successful response with a body, or for an error response whose body parses as
-     * WSError. Network failures and unparsable error bodies are logged and sent to Crashlytics
-     * with no listener callback, so callers may never hear back.
+     * for a successful response with a body, and for every error response or failure. Network
+     * failures and unparsable error bodies are logged, sent to Crashlytics and passed to the
+     * listener's error method.
      */
     companion object {
         fun addRaceToFavorite(id: Long?, userId: Int, listener: FavoriteRaceListener) {
@@ -102,8 +102,8 @@ class FavoriteLoader {
                         Log.i("BRALENO", "create favorite error")
                         try {
                             // If errorBody() is null, the !! throws inside the try and lands in
-                            // the catch, so the listener gets no call. The error body can be read
-                            // only once.
+                            // the catch, so the listener gets an error carrying the HTTP status.
+                            // The error body can be read only once.
                             val error = gson.fromJson(
                                 response.errorBody()!!.string(),
                                 WSError::class.java
@@ -115,6 +115,7 @@ class FavoriteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSRaceFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -123,6 +124,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRaceFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -166,6 +168,7 @@ class FavoriteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSMeetingFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -174,6 +177,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSMeetingFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -219,6 +223,7 @@ class FavoriteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSQuinteFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -227,6 +232,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSQuinteFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -279,6 +285,7 @@ class FavoriteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSDeleteFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -287,6 +294,7 @@ class FavoriteLoader {
                     Log.e("BRALENO", "", t)
                     Log.i("BRALENO", "create favorite error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSDeleteFavorite(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -319,6 +327,7 @@ class FavoriteLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSFavorites(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
                     }
                 }
@@ -326,6 +335,7 @@ class FavoriteLoader {
                 override fun onFailure(call: Call<Favorites>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSFavorites(WSError().apply { detail = t.toString() })
                 }
             })
         }

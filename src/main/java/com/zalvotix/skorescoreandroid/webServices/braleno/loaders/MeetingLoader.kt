@@ -40,11 +40,12 @@ abstract class MeetingLoader {
             Log.d("BRALENO", "url : " + callService.request().url())
 
             callService.enqueue(object : Callback<List<Race>> {
-                // Transport and conversion failures are only logged and recorded. The listener
-                // gets no callback, so callers must not wait on one.
+                // Transport and conversion failures are logged and recorded, then passed to the
+                // listener.
                 override fun onFailure(call: Call<List<Race>>, t: Throwable) {
                     Log.e("BRALENO", "", t);
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRacesMeeting(WSError().apply { detail = t.toString() })
                 }
 
                 override fun onResponse(
@@ -57,7 +58,7 @@ abstract class MeetingLoader {
                         return
                     }
                     // A missing error body, unparsable JSON or an exception thrown by the listener
-                    // is caught here and only recorded, so the listener may hear nothing.
+                    // is caught here, recorded and passed on as an error carrying the HTTP status.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
                         // The HTTP code replaces whatever status the body carried.
@@ -66,6 +67,7 @@ abstract class MeetingLoader {
                     } catch (e: Exception) {
                         Log.e("BRALENO", "", e);
                         FirebaseCrashlytics.getInstance().recordException(e)
+                        listener.onErrorWSRacesMeeting(WSError().apply { statusCode = response.code(); detail = e.toString() })
                     }
                 }
             })
@@ -89,10 +91,11 @@ abstract class MeetingLoader {
             Log.d("BRALENO", "url : " + callService.request().url())
 
             callService.enqueue(object : Callback<List<Meeting>> {
-                // As above, the listener is never told of a transport failure.
+                // As above, a transport failure is passed to the listener.
                 override fun onFailure(call: Call<List<Meeting>>, t: Throwable) {
                     Log.e("BRALENO", "", t);
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSMeetingsFromDate(WSError().apply { detail = t.toString() })
                 }
 
                 override fun onResponse(
@@ -110,6 +113,7 @@ abstract class MeetingLoader {
                     } catch (e: Exception) {
                         Log.e("BRALENO", "", e);
                         FirebaseCrashlytics.getInstance().recordException(e)
+                        listener.onErrorWSMeetingsFromDate(WSError().apply { statusCode = response.code(); detail = e.toString() })
                     }
                 }
             })

@@ -36,10 +36,11 @@ abstract class ParameterLoader {
             Log.d("BRALENO", "url : " + callService.request().url())
 
             callService.enqueue(object : Callback<Parameter> {
-                // Network or conversion failures end here without notifying the listener.
+                // Network or conversion failures end here and are passed to the listener.
                 override fun onFailure(call: Call<Parameter>, t: Throwable) {
                     Log.e("BRALENO", "", t);
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSParameter(WSError().apply { detail = t.toString() })
                 }
 
                 override fun onResponse(
@@ -51,8 +52,8 @@ abstract class ParameterLoader {
                         response.body()?.let { listener.onSuccessParameter(it) }
                         return
                     }
-                    // A null error body, bad JSON or a throw from onErrorWSParameter is caught and
-                    // only recorded.
+                    // A null error body, bad JSON or a throw from onErrorWSParameter is caught,
+                    // recorded and passed on as an error carrying the HTTP status.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
                         // The parsed status is always overwritten with the HTTP code.
@@ -61,6 +62,7 @@ abstract class ParameterLoader {
                     } catch (e: Exception) {
                         Log.e("BRALENO", "", e);
                         FirebaseCrashlytics.getInstance().recordException(e)
+                        listener.onErrorWSParameter(WSError().apply { statusCode = response.code(); detail = e.toString() })
                     }
                 }
             })

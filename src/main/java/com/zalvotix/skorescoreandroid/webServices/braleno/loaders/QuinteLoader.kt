@@ -38,11 +38,12 @@ abstract class QuinteLoader {
             Log.d("BRALENO", "url : " + callService.request().url())
 
             callService.enqueue(object : Callback<Race> {
-                // Failures before any HTTP response are logged and recorded, but the listener is
-                // never told.
+                // Failures before any HTTP response are logged and recorded, then passed to the
+                // listener.
                 override fun onFailure(call: Call<Race>, t: Throwable) {
                     Log.e("BRALENO", "", t);
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSLastQuinte(WSError().apply { detail = t.toString() })
                 }
 
                 override fun onResponse(
@@ -55,7 +56,7 @@ abstract class QuinteLoader {
                         return
                     }
                     // A null error body, malformed JSON or an exception from the listener lands in
-                    // the catch. The listener then gets nothing further.
+                    // the catch. The listener then gets an error carrying the HTTP status.
                     try {
                         val error = gson.fromJson(response.errorBody()!!.string(), WSError::class.java)
                         // statusCode always ends up as the HTTP code, not a value from the body.
@@ -64,6 +65,7 @@ abstract class QuinteLoader {
                     } catch (e: Exception) {
                         Log.e("BRALENO", "", e);
                         FirebaseCrashlytics.getInstance().recordException(e)
+                        listener.onErrorWSLastQuinte(WSError().apply { statusCode = response.code(); detail = e.toString() })
                     }
                 }
             })
@@ -86,10 +88,11 @@ abstract class QuinteLoader {
             Log.d("BRALENO", "url : " + callService.request().url())
 
             callService.enqueue(object : Callback<Race> {
-                // As above, there is no listener callback on transport failure.
+                // As above, a transport failure is passed to the listener.
                 override fun onFailure(call: Call<Race>, t: Throwable) {
                     Log.e("BRALENO", "", t);
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSNextQuinte(WSError().apply { detail = t.toString() })
                 }
 
                 override fun onResponse(
@@ -107,6 +110,7 @@ abstract class QuinteLoader {
                     } catch (e: Exception) {
                         Log.e("BRALENO", "", e);
                         FirebaseCrashlytics.getInstance().recordException(e)
+                        listener.onErrorWSNextQuinte(WSError().apply { statusCode = response.code(); detail = e.toString() })
                     }
                 }
             })

@@ -60,8 +60,8 @@ abstract class RaceLoader {
                         var error: WSError
                         try {
                             // The error body is a one-shot stream and is read once here. A null
-                            // error body throws at !! and lands in the catch, so the listener is
-                            // not called.
+                            // error body throws at !! and lands in the catch, so the listener gets
+                            // an error carrying the HTTP status.
                             val jsonErr = response.errorBody()!!.string()
                             error = gson.fromJson(jsonErr, WSError::class.java)
                             // The HTTP status is copied onto the parsed error so callers can
@@ -71,16 +71,18 @@ abstract class RaceLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSRace(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
 
                     }
                 }
 
-                // Network errors and success bodies that fail to decode arrive here. They are only
-                // logged and recorded, and are never passed to the listener.
+                // Network errors and success bodies that fail to decode arrive here. They are
+                // logged and recorded, then passed to the listener.
                 override fun onFailure(call: Call<Race>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRace(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -115,6 +117,7 @@ abstract class RaceLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSRacesFromDate(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
 
                     }
@@ -123,6 +126,7 @@ abstract class RaceLoader {
                 override fun onFailure(call: Call<List<Race>>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRacesFromDate(WSError().apply { detail = t.toString() })
                 }
             })
         }

@@ -55,7 +55,8 @@ abstract class ReportsLoader {
                         var error: WSError
                         try {
                             // The error stream can be read only once. If it is null, !! throws
-                            // into the catch and the listener is never told.
+                            // into the catch and the listener gets an error carrying the HTTP
+                            // status.
                             val jsonErr = response.errorBody()!!.string()
                             error = gson.fromJson(jsonErr, WSError::class.java)
                             // The HTTP status is attached so callers get the code alongside the
@@ -65,16 +66,18 @@ abstract class ReportsLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSReports(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
 
                     }
                 }
 
                 // Transport failures and undecodable bodies end here. They are logged and recorded
-                // but not forwarded to the listener.
+                // and forwarded to the listener.
                 override fun onFailure(call: Call<Reports>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSReports(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -112,15 +115,17 @@ abstract class ReportsLoader {
                         } catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSReports(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
 
                     }
                 }
 
-                // Failures are only logged and recorded; the listener receives nothing.
+                // Failures are logged and recorded, then passed to the listener.
                 override fun onFailure(call: Call<Reports>, t: Throwable) {
                     Log.e("BRALENO", "", t)
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSReports(WSError().apply { detail = t.toString() })
                 }
             })
         }

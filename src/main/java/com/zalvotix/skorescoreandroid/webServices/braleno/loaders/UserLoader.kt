@@ -8,6 +8,7 @@ import fr.braleno.common.webServices.WebServiceAPI
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.UserBody
 import com.zalvotix.skorescoreandroid.webServices.braleno.models.WSError
 import okhttp3.ResponseBody
+import org.joda.time.DateTimeZone
 import org.joda.time.LocalDateTime
 import retrofit2.Call
 import retrofit2.Callback
@@ -25,8 +26,8 @@ class UserLoader {
     companion object {
 
         /**
-         * Registers the token with the server. Only a successful, non-empty reply reaches the
-         * listener, as the echoed UserBody.
+         * Registers the token with the server. A successful, non-empty reply reaches the
+         * listener as the echoed UserBody, and a failure as a WSError.
          */
         fun createUserPrediction(token: String, listener: UserListener) {
             // Lenient Gson accepts loosely formed JSON for both the reply and error bodies.
@@ -38,9 +39,9 @@ class UserLoader {
 
             val api = retrofit.create(WebServiceAPI::class.java)
 
-            // Taken from local device time. The quoted T and Z in the pattern are written as
-            // literal characters, not computed from an offset.
-            val date = LocalDateTime.now().toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            // Taken as UTC time. The quoted T and Z in the pattern are written as literal
+            // characters, not computed from an offset.
+            val date = LocalDateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             // Apart from the token and timestamps, every field is a fixed string. Creation always
             // sends "7" as the notification type.
@@ -75,25 +76,28 @@ class UserLoader {
                     } else {
                         Log.i("BRALENO", "create user error")
                         try {
-                            // The parsed error is built and given the status code, but no listener
-                            // method receives it. A null error body throws at !! and lands in the
-                            // catch.
+                            // The parsed error is given the status code and passed to the listener.
+                            // A null error body throws at !! and lands in the catch.
                             val jsonErr = response.errorBody()!!.string()
                             val error = gson.fromJson(jsonErr, WSError::class.java)
                             error.statusCode = response.code()
+                            listener.onErrorWSRace(error)
                         } catch (e: Exception) {
                             Log.e("ZALVOTIX", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
+                            listener.onErrorWSRace(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
 
                     }
                 }
 
-                // Transport failures and undecodable replies are logged and recorded only.
+                // Transport failures and undecodable replies are logged, recorded and passed to
+                // the listener.
                 override fun onFailure(call: Call<UserBody>, t: Throwable) {
                     Log.e("ZALVOTIX", "", t)
                     Log.i("BRALENO", "create user error")
                     FirebaseCrashlytics.getInstance().recordException(t)
+                    listener.onErrorWSRace(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -110,7 +114,7 @@ class UserLoader {
                 .build()
 
             val api = retrofit.create(WebServiceAPI::class.java)
-            val date = LocalDateTime.now().toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            val date = LocalDateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             val body = UserBody()
             // id picks which server record this body updates; createUserPrediction leaves it

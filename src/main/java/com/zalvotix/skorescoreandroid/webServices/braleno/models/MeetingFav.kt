@@ -25,6 +25,7 @@ class MeetingFav() : Parcelable
         id_meeting = parcel.readString()
         id_notif = parcel.readString()
         date = parcel.readString()
+        hippodrome = parcel.readString()
         is_finish = parcel.readString()
     }
 
@@ -34,6 +35,7 @@ class MeetingFav() : Parcelable
         parcel.writeString(id_meeting)
         parcel.writeString(id_notif)
         parcel.writeString(date)
+        parcel.writeString(hippodrome)
         parcel.writeString(is_finish)
     }
 
