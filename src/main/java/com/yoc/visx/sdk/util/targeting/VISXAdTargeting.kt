@@ -1,4 +1,4 @@
-package com.zendelia.visx.sdk.util.targeting
+package com.yoc.visx.sdk.util.targeting
 
 import android.content.Context
 import java.util.HashMap
