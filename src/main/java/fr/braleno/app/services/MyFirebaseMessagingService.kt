@@ -39,8 +39,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         UserManager.instance.createUser(this.applicationContext, token)
     }
 
-    override fun onSendError(s: String, e: Exception) {
-        super.onSendError(s, e)
+    override fun onSendError(msgId: String, e: Exception) {
+        super.onSendError(msgId, e)
         Log.e("ZALVOTIX", "", e)
         FirebaseCrashlytics.getInstance().recordException(e)
     }
@@ -131,9 +131,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     val notificationManager =
                         NotificationManagerCompat.from(this.applicationContext)
                     notificationManager.createNotificationChannel(channel)
-                    val notificationManagerCompat =
-                        NotificationManagerCompat.from(this.applicationContext)
-                    notificationManagerCompat.notify(raceId.toInt(), mBuilder.build())
+                    notificationManager.notify(raceId.toInt(), mBuilder.build())
                 } else {
                     // This builder has no channel and is reached only below API 26.
                     val mBuilderDefault = NotificationCompat.Builder(this)

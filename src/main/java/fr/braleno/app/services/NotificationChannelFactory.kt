@@ -2,11 +2,11 @@ package fr.braleno.app.services
 
 import android.app.NotificationChannel
 
-internal object ExternalSyntheticApiModelOutline0 {
+internal object NotificationChannelFactory {
     /**
      * This creates a channel, so callers must be on API 26 or higher.
      */
-    fun m(id: String, name: CharSequence, importance: Int): NotificationChannel {
+    fun create(id: String, name: CharSequence, importance: Int): NotificationChannel {
         return NotificationChannel(id, name, importance)
     }
 }
