@@ -109,11 +109,11 @@ class MainActivity : AppCompatActivity(), ParameterLoader.ParameterListener,
 
     fun goToBookmakers() = showTab(BookmakersFragment(), R.string.MENU_BOOKMAKERS)
 
-    fun setMIdLastQuinte(id: Long) {
+    fun setLastQuinteId(id: Long) {
         mIdLastQuinte = id
     }
 
-    fun setMIdNextQuinte(id: Long) {
+    fun setNextQuinteId(id: Long) {
         mIdNextQuinte = id
     }
 

@@ -54,8 +54,8 @@ class ParameterManager {
 
                 // Flags are on only for the exact string "1". Any other value, such as "true",
                 // turns them off.
-                parameter.oddsClicAndroid?.let { nbOddClickAndroid ->
-                    oddsClickEnabled = nbOddClickAndroid == "1"
+                parameter.oddsClicAndroid?.let { oddsClick ->
+                    oddsClickEnabled = oddsClick == "1"
                 }
 
                 parameter.showBanner?.let { showBanner ->

@@ -33,7 +33,7 @@ class MeetingFragment : CustomDialogFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             mMeetingId = it.getLong(meetingIdKey)
-            mMeetingList = it.getParcelableArrayList(meetingListIdKey)
+            mMeetingList = it.getParcelableArrayList(meetingListKey)
         }
         // This has to run in onCreate, before the dialog is created, or the no-frame full-screen
         // style does not apply.
@@ -107,7 +107,7 @@ class MeetingFragment : CustomDialogFragment() {
         val TAG = MeetingFragment::class.java.name
 
         private const val meetingIdKey = "meetingIdKey"
-        private const val meetingListIdKey = "meetingListIdKey"
+        private const val meetingListKey = "meetingListIdKey"
 
         fun newInstance(meetingId: Long, meetingList: List<Meeting>): MeetingFragment {
             val fragment = MeetingFragment()
@@ -116,7 +116,7 @@ class MeetingFragment : CustomDialogFragment() {
             // Copied into an ArrayList because Bundle only stores parcelable lists as ArrayList.
             val arrayList = ArrayList<Meeting>()
             arrayList.addAll(meetingList)
-            bundle.putParcelableArrayList(meetingListIdKey, arrayList)
+            bundle.putParcelableArrayList(meetingListKey, arrayList)
             fragment.arguments = bundle
             return fragment
         }

@@ -55,7 +55,7 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
     private var mLoaderFragment: LoaderFragment? = null
     private var mAddapptrBannerView: AddapptrBannerView? = null
 
-    private var density: Float = 0.toFloat()
+    private var density: Float = 0f
     private var isOpen: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
                         mIdRace,
                         object : UserManager.FavoriteListener {
                             override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
-                                mFavorite?.setImageResource(setFavorite(isFavorite))
+                                mFavorite?.setImageResource(favoriteIcon(isFavorite))
                             }
 
                             // Only logged; the star icon keeps its current state.
@@ -156,7 +156,7 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
             mViewPager?.addOnPageChangeListener(this)
 
             mFavorite?.apply {
-                setImageResource(setFavorite(
+                setImageResource(favoriteIcon(
                     UserManager.instance.containsRaceId(race.id ?: 0)))
             }
 
@@ -249,25 +249,25 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
      * Builds the place line, e.g. meeting name "X", meeting 1, race 4 gives "X • R1 - C4". With no
      * meeting, only " - C4" is shown.
      */
-    private fun initDisplay(playerCard: Race) {
+    private fun initDisplay(race: Race) {
         val sb = StringBuilder()
-        if (playerCard.meeting != null && playerCard.meeting!!.raceName != null) {
-            sb.append(playerCard.meeting!!.raceName)
+        if (race.meeting != null && race.meeting!!.raceName != null) {
+            sb.append(race.meeting!!.raceName)
         }
-        if (playerCard.meeting != null) {
-            sb.append(" • R").append(playerCard.meeting!!.meetingNumber)
+        if (race.meeting != null) {
+            sb.append(" • R").append(race.meeting!!.meetingNumber)
         }
-        sb.append(" - C").append(playerCard.raceNumber)
+        sb.append(" - C").append(race.raceNumber)
         mPlace?.text = sb.toString()
         // The builder is reused for the time and discipline line.
         sb.setLength(0)
 
-        if (playerCard.dateTime != null) {
+        if (race.dateTime != null) {
             try {
                 // A start time of 13:50:00 is shown as "13:50". A parse failure is logged and the
                 // time is left out.
                 val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-                sb.append(SimpleDateFormat("HH:mm", Locale.getDefault()).format(format.parse(playerCard.dateTime ?: "") ?: Date()))
+                sb.append(SimpleDateFormat("HH:mm", Locale.getDefault()).format(format.parse(race.dateTime ?: "") ?: Date()))
 
             } catch (e: Exception) {
                 Log.e("BRALENO", "", e)
@@ -275,28 +275,28 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
 
         }
 
-        if (playerCard.getDisciplineFullName() != "") {
-            sb.append(" • ").append(playerCard.getDisciplineFullName())
+        if (race.getDisciplineFullName() != "") {
+            sb.append(" • ").append(race.getDisciplineFullName())
         }
 
         mType?.text = sb.toString()
 
         // Bet-type icons are appended to the type container in this order, quinte before pick 5.
-        if (playerCard.isBetTierceQuarteQuinte == true) {
+        if (race.isBetTierceQuarteQuinte == true) {
             addTypePari(R.drawable.quinte)
         }
-        if (playerCard.isBetPick5 == true) {
+        if (race.isBetPick5 == true) {
             addTypePari(R.drawable.p5)
         }
     }
 
-    private fun addTypePari(value: Int) {
+    private fun addTypePari(icon: Int) {
         try {
             // A density of 0 means no context was available in onViewCreated, so no icon is added.
             // The icon is 16dp square, e.g. 32 px at density 2.0.
             if (density != 0f) {
                 val image = ImageView(requireContext())
-                image.setImageDrawable(AppCompatResources.getDrawable(requireContext(), value))
+                image.setImageDrawable(AppCompatResources.getDrawable(requireContext(), icon))
                 image.layoutParams = LinearLayout.LayoutParams((16 * density).toInt(), (16 * density).toInt())
                 mTypeContainer?.addView(image)
             }
@@ -305,7 +305,7 @@ class RaceDetailsFragment : Fragment(), RaceLoader.RaceListener, ViewPager.OnPag
         }
     }
 
-    fun setFavorite(isFavorite: Boolean): Int {
+    fun favoriteIcon(isFavorite: Boolean): Int {
         return if (isFavorite)
             R.drawable.star_full_white
         else

@@ -191,7 +191,7 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
      */
     override fun onSuccessLastQuinte(race: Race) {
         if (activity != null) {
-            (activity as MainActivity).setMIdLastQuinte(race.id ?: 0L)
+            (activity as MainActivity).setLastQuinteId(race.id ?: 0L)
         }
 
         if (mLastQuinte != null) {
@@ -205,7 +205,7 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
 
     override fun onSuccessNextQuinte(race: Race) {
         if (activity != null) {
-            (activity as MainActivity).setMIdNextQuinte(race.id ?: 0L)
+            (activity as MainActivity).setNextQuinteId(race.id ?: 0L)
         }
 
         if (mNextQuinte != null) {

@@ -83,13 +83,13 @@ class MeetingAdapter(private val mContext: Context?, private val mMeetingList: L
         }
 
         // set favorite//
-        meetingFavoriteImage.setImageResource(setFavorite(UserManager.instance!!.containsMeetingId(meeting.id ?: 0L)))
+        meetingFavoriteImage.setImageResource(favoriteIcon(UserManager.instance!!.containsMeetingId(meeting.id ?: 0L)))
         meetingFavoriteImage.setOnClickListener {
             UserManager.instance!!.updateMeetingSubscription(mContext, meeting.id ?: 0L, object : UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
                     // The star follows the state returned after the update. On error it is left
                     // unchanged.
-                    meetingFavoriteImage.setImageResource(setFavorite(isFavorite))
+                    meetingFavoriteImage.setImageResource(favoriteIcon(isFavorite))
                 }
 
                 override fun onErrorWSUpdateFavorite(error: WSError) {
@@ -101,7 +101,7 @@ class MeetingAdapter(private val mContext: Context?, private val mMeetingList: L
         return view
     }
 
-    fun setFavorite(isFavorite: Boolean): Int {
+    fun favoriteIcon(isFavorite: Boolean): Int {
         return if (isFavorite) R.drawable.star_full else R.drawable.star_empty
     }
 

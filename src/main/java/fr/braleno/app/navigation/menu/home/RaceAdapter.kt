@@ -146,13 +146,13 @@ class RaceAdapter(private val mContext: Context?, private val mRaceList: List<Ra
 
         // The star reflects only the per-race subscription; the global quinte subscription does
         // not count here.
-        favorite.setImageResource(setFavorite(UserManager.instance.containsRaceId(race.id ?: 0L)))
+        favorite.setImageResource(favoriteIcon(UserManager.instance.containsRaceId(race.id ?: 0L)))
         favorite.setOnClickListener {
             // The callback keeps a reference to this row's star and redraws it when the update
             // succeeds.
             UserManager.instance.updateRaceSubscription(mContext, race.id ?: 0L, object : UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
-                    favorite.setImageResource(setFavorite(isFavorite))
+                    favorite.setImageResource(favoriteIcon(isFavorite))
                 }
 
                 override fun onErrorWSUpdateFavorite(error: WSError) {
@@ -185,7 +185,7 @@ class RaceAdapter(private val mContext: Context?, private val mRaceList: List<Ra
      * Returns a drawable id, not a state. These stars differ from the white ones on the quinte
      * card.
      */
-    fun setFavorite(isFavorite: Boolean): Int {
+    fun favoriteIcon(isFavorite: Boolean): Int {
         return if (isFavorite) {
             R.drawable.star_full
         } else {

@@ -83,9 +83,9 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
                 Log.i("BRALENO", "Taboola | onAdReceiveSuccess")
             }
 
-            override fun onAdReceiveFail(noAds: String?) {
-                super.onAdReceiveFail(noAds)
-                Log.i("BRALENO", "Taboola | onAdReceiveFail: $noAds")
+            override fun onAdReceiveFail(error: String?) {
+                super.onAdReceiveFail(error)
+                Log.i("BRALENO", "Taboola | onAdReceiveFail: $error")
             }
         })
         tblClassicUnit.fetchContent()

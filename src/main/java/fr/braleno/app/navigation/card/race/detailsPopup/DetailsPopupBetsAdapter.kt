@@ -37,8 +37,8 @@ class DetailsPopupBetsAdapter(private val mContext: Context?, private val mBetsL
 
     @SuppressLint("WrongViewCast")
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
-        val infsMolflater = mContext?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val betsView = infsMolflater.inflate(R.layout.infos_popup_bets_cell, null)
+        val inflater = mContext?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val betsView = inflater.inflate(R.layout.infos_popup_bets_cell, null)
         // Each row is filled from the entry at the same position.
         val mBetsData = mBetsList[position]
         val betLogo = betsView.findViewById<ImageView>(R.id.infos_popup_bets_logo)

@@ -41,13 +41,13 @@ class SettingsFavoriteRacesAdapter(private val mContext: Context?, private val m
         val item = this.mRaceList[position]
 
         val nameView = raceView.findViewById<TextView>(R.id.race_settings_name)
-        val priceView = raceView.findViewById<TextView>(R.id.race_settings_price)
+        val raceNameView = raceView.findViewById<TextView>(R.id.race_settings_price)
         val deleteView = raceView.findViewById<ImageView>(R.id.race_settings_delete)
 
-        // The first line reads "hippodrome - date". The view named price actually displays
+        // The first line reads "hippodrome - date". The view with the price id displays
         // race_name.
         nameView.text = "${item.hippodrome} - ${item.date}"
-        priceView.text = item.race_name
+        raceNameView.text = item.race_name
 
         deleteView.setOnClickListener {
             // A missing id_race is sent as 0. On success the row is hidden and the item leaves

@@ -50,28 +50,28 @@ class SettingsNotificationsFragment : CustomDialogFragment() {
         // Each switch is drawn from the stored flag first, so it shows the saved state on opening.
         // The flags are distinct bits (1, 2, 4), so they can combine in one mask; for example,
         // before-race plus official is 5.
-        beforeAlertToggle!!.background = AppCompatResources.getDrawable(requireContext(), setSwitchQuinte(UserManager.isBinType(requireContext(), NOTIF_ALERTE_COURSE_FLAG)))
+        beforeAlertToggle!!.background = AppCompatResources.getDrawable(requireContext(), toggleIcon(UserManager.isBinType(requireContext(), NOTIF_ALERTE_COURSE_FLAG)))
         beforeAlert?.setOnClickListener {
             // The state is read before toggling so the new drawable can be its inverse. If
             // toggleBinType returns false, the drawable keeps its current state.
             val binType = UserManager.isBinType(requireContext(), NOTIF_ALERTE_COURSE_FLAG)
-            if (UserManager.toggleBinType(requireContext(), NOTIF_ALERTE_COURSE_FLAG)) beforeAlertToggle.background = AppCompatResources.getDrawable(requireContext(), setSwitchQuinte(
+            if (UserManager.toggleBinType(requireContext(), NOTIF_ALERTE_COURSE_FLAG)) beforeAlertToggle.background = AppCompatResources.getDrawable(requireContext(), toggleIcon(
                 !binType
             ))
         }
 
-        preliminaryAlertToggle!!.background = AppCompatResources.getDrawable(requireContext(), setSwitchQuinte(UserManager.isBinType(requireContext(), NOTIF_ARRIVEE_PROVISOIRE_FLAG)))
+        preliminaryAlertToggle!!.background = AppCompatResources.getDrawable(requireContext(), toggleIcon(UserManager.isBinType(requireContext(), NOTIF_ARRIVEE_PROVISOIRE_FLAG)))
         preliminaryAlert?.setOnClickListener {
             val binType = UserManager.isBinType(requireContext(), NOTIF_ARRIVEE_PROVISOIRE_FLAG)
-            if (UserManager.toggleBinType(requireContext(), NOTIF_ARRIVEE_PROVISOIRE_FLAG)) preliminaryAlertToggle.background = AppCompatResources.getDrawable(requireContext(), setSwitchQuinte(
+            if (UserManager.toggleBinType(requireContext(), NOTIF_ARRIVEE_PROVISOIRE_FLAG)) preliminaryAlertToggle.background = AppCompatResources.getDrawable(requireContext(), toggleIcon(
                 !binType
             ))
         }
 
-        officialAlertToggle!!.background = AppCompatResources.getDrawable(requireContext(), setSwitchQuinte(UserManager.isBinType(requireContext(), NOTIF_ARRIVEE_OFFICIELLE_FLAG)))
+        officialAlertToggle!!.background = AppCompatResources.getDrawable(requireContext(), toggleIcon(UserManager.isBinType(requireContext(), NOTIF_ARRIVEE_OFFICIELLE_FLAG)))
         officialAlert?.setOnClickListener {
             val binType = UserManager.isBinType(requireContext(), NOTIF_ARRIVEE_OFFICIELLE_FLAG)
-            if (UserManager.toggleBinType(requireContext(), NOTIF_ARRIVEE_OFFICIELLE_FLAG)) officialAlertToggle.background = AppCompatResources.getDrawable(requireContext(), setSwitchQuinte(
+            if (UserManager.toggleBinType(requireContext(), NOTIF_ARRIVEE_OFFICIELLE_FLAG)) officialAlertToggle.background = AppCompatResources.getDrawable(requireContext(), toggleIcon(
                 !binType
             ))
         }
@@ -100,7 +100,7 @@ class SettingsNotificationsFragment : CustomDialogFragment() {
      * Retourne le drawable du switch.
      * @param isActivated Booléen précisant l'activation.
      */
-    private fun setSwitchQuinte(isActivated: Boolean): Int {
+    private fun toggleIcon(isActivated: Boolean): Int {
         // This returns a drawable resource id, not a Drawable. Callers resolve it with
         // AppCompatResources.
         return if (isActivated) R.drawable.toggle_on else R.drawable.toggle_off

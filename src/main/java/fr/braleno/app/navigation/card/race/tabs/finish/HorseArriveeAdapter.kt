@@ -23,7 +23,7 @@ import fr.braleno.app.manager.ParameterManager
  * Rows appear in list order, and the place shown is the index plus one, so the list must already
  * be sorted by finishing position.
  */
-class HorseArriveeAdapter(_context: Context?, _list: List<Horse>, _race: Race) : BaseAdapter() {
+class HorseArriveeAdapter(context: Context?, horseList: List<Horse>, race: Race) : BaseAdapter() {
 
     private val mContext: Context?
     private val mRace: Race
@@ -31,9 +31,9 @@ class HorseArriveeAdapter(_context: Context?, _list: List<Horse>, _race: Race) :
 
 
     init {
-        mContext = _context
-        mHorseList = _list
-        mRace = _race
+        mContext = context
+        mHorseList = horseList
+        mRace = race
     }
 
     override fun getCount(): Int {

@@ -138,8 +138,8 @@ class OddsFragment : Fragment() {
             else
                 mZeturfContainer?.visibility = View.GONE
 
-            val odds = OddsAdapter(requireContext(), horses, mRace?.hasPMUOdds(), mRace?.hasPMUFROdds(), mRace?.hasBetclicOdds(), mRace?.hasZeturfOdds())
-            mListView?.adapter = odds
+            val adapter = OddsAdapter(requireContext(), horses, mRace?.hasPMUOdds(), mRace?.hasPMUFROdds(), mRace?.hasBetclicOdds(), mRace?.hasZeturfOdds())
+            mListView?.adapter = adapter
         }
     }
 }

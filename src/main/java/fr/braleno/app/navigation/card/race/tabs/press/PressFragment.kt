@@ -83,9 +83,9 @@ class PressFragment : Fragment() {
 
         // The unit is fetched and added on every view creation, whether or not showTaboola hid the
         // container.
-        var builder = Taboola.getClassicPage("https://play.google.com/store/search?q=braleno&c=apps&gl=FR", "article")
+        val classicPage = Taboola.getClassicPage("https://play.google.com/store/search?q=braleno&c=apps&gl=FR", "article")
 
-        val classicUnit: TBLClassicUnit = builder.build(requireContext(),"Below Article Thumbnails","thumbs-b", 1, object: TBLClassicListener() {
+        val classicUnit: TBLClassicUnit = classicPage.build(requireContext(),"Below Article Thumbnails","thumbs-b", 1, object: TBLClassicListener() {
             override fun onAdReceiveSuccess() {
                 super.onAdReceiveSuccess()
                 Log.i("BRALENO", "Taboola | onAdReceiveSuccess")

@@ -123,7 +123,7 @@ class StartAdapter(private val mContext: Context?, private val mHorseList: List<
         if (horse.notice == null || horse.notice!!.isEmpty()) {
             if (horse.zeturfComments != null && horse.zeturfComments!!.isEmpty() == false) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    descriptionTextView.text = Html.fromHtml(StringUtils.bbcodeToHTML(horse.zeturfComments!!), 0x0003f)
+                    descriptionTextView.text = Html.fromHtml(StringUtils.bbcodeToHTML(horse.zeturfComments!!), Html.FROM_HTML_MODE_COMPACT)
                 } else {
                     @Suppress("DEPRECATION")
                     descriptionTextView.text = Html.fromHtml(StringUtils.bbcodeToHTML(horse.zeturfComments!!))
@@ -132,7 +132,7 @@ class StartAdapter(private val mContext: Context?, private val mHorseList: List<
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                descriptionTextView.text = Html.fromHtml(StringUtils.bbcodeToHTML(horse.notice!!), 0x0003f)
+                descriptionTextView.text = Html.fromHtml(StringUtils.bbcodeToHTML(horse.notice!!), Html.FROM_HTML_MODE_COMPACT)
             } else {
                 @Suppress("DEPRECATION")
                 descriptionTextView.text = Html.fromHtml(StringUtils.bbcodeToHTML(horse.notice!!))
@@ -157,8 +157,8 @@ class StartAdapter(private val mContext: Context?, private val mHorseList: List<
                 // Opens the bookmaker link only when odds clicks are enabled and a URL is set.
                 // Failures such as no app handling the intent are logged, not thrown.
                 if (ParameterManager.oddsClickEnabled && BookmakerManager.instance.getZeturf()?.urlAndroid != null) {
-                    val cassockAppDeeplink = BookmakerManager.instance.getZeturf()!!.urlAndroid
-                    val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(cassockAppDeeplink))
+                    val zeturfUrl = BookmakerManager.instance.getZeturf()!!.urlAndroid
+                    val intent = Intent(Intent.ACTION_VIEW).setData(Uri.parse(zeturfUrl))
                     mContext?.startActivity(intent)
                 }
             }

@@ -92,7 +92,7 @@ class StartFragment : Fragment() {
         )
 
         // Define the mode then the Where am I
-        val builder = taboolaPage!!.build(requireContext(), "Below Article Thumbnails", "thumbs-b", 1, object : TBLClassicListener() {
+        val classicUnit = taboolaPage.build(requireContext(), "Below Article Thumbnails", "thumbs-b", 1, object : TBLClassicListener() {
             override fun onAdReceiveSuccess() {
                 super.onAdReceiveSuccess()
                 Log.i("BRALENO", "Taboola | onAdReceiveSuccess")
@@ -105,10 +105,10 @@ class StartFragment : Fragment() {
         })
 
         // Fetch the content
-        builder.fetchContent()
+        classicUnit.fetchContent()
 
         // Add the builded view
-        mTaboola?.addView(builder)
+        mTaboola?.addView(classicUnit)
 
         // Setup the zeturf link
         mZeturfContainer?.setOnClickListener {

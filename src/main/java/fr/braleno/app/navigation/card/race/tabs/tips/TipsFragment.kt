@@ -71,22 +71,22 @@ class TipsFragment : Fragment() {
 
 
         //TABOOLA
-        val clickListener = object : TBLClassicListener() {
+        val adListener = object : TBLClassicListener() {
             override fun onAdReceiveSuccess() {
                 super.onAdReceiveSuccess()
                 Log.i("BRALENO", "Taboola | onAdReceiveSuccess")
             }
 
-            override fun onAdReceiveFail(string: String?) {
-                super.onAdReceiveFail(string)
-                Log.i("BRALENO", "Taboola | onAdReceiveFail: $string")
+            override fun onAdReceiveFail(error: String?) {
+                super.onAdReceiveFail(error)
+                Log.i("BRALENO", "Taboola | onAdReceiveFail: $error")
             }
         }
 
         var taboolaClassicPage = Taboola.getClassicPage("https://play.google.com/store/search?q=braleno&c=apps&gl=FR", "article")
-        val taboolaLoader = taboolaClassicPage.build(requireContext(), "Below Article Thumbnails", "thumbs-b", 1, clickListener)
-        taboolaLoader.fetchContent()
-        mTaboola?.addView(taboolaLoader)
+        val classicUnit = taboolaClassicPage.build(requireContext(), "Below Article Thumbnails", "thumbs-b", 1, adListener)
+        classicUnit.fetchContent()
+        mTaboola?.addView(classicUnit)
 
 
         mPronosZeturf?.setOnClickListener {
