@@ -35,9 +35,9 @@ class RecordDialogFragment(): CustomDialogFragment() {
         // The style must be set before the dialog is created, so it is set here and not later.
         setStyle(STYLE_NO_FRAME, R.style.Theme_Braleno)
         savedInstanceState?.let {
-            if (it.containsKey("nbFrag")) {
+            if (it.containsKey(nbFragKey)) {
                 // Restores the count so back-stack handling survives recreation.
-                mNbFragment = it.getInt("nbFrag", 0)
+                mNbFragment = it.getInt(nbFragKey, 0)
             }
         }
     }
