@@ -48,16 +48,16 @@ class UserManager {
         // returning 0 and getBinType -1.
         UserLoader.createUserPrediction(token,object : UserLoader.UserListener{
             override fun onSuccessUser(user: UserBody) {
-                Log.i("BRALENO","id : " + user!!.id)
-                Log.i("BRALENO","binType : " + user!!.tok_bin_type_notif)
+                Log.i("BRALENO","id : " + user.id)
+                Log.i("BRALENO","binType : " + user.tok_bin_type_notif)
                 // Each field is stored only when the response carries it, so an earlier stored
                 // value is kept otherwise.
-                if(user!!.id!=null)
-                    setUserId(context, user!!.id!!)
-                if(user!!.tok_bin_type_notif!=null)
+                if(user.id!=null)
+                    setUserId(context, user.id!!)
+                if(user.tok_bin_type_notif!=null)
                     // tok_bin_type_notif is converted with toInt() before storing, since the bin
                     // type is kept as an Int preference.
-                    setBinType(context, user!!.tok_bin_type_notif!!.toInt())
+                    setBinType(context, user.tok_bin_type_notif!!.toInt())
             }
 
             override fun onErrorWSRace(error: WSError) {
@@ -87,7 +87,7 @@ class UserManager {
                         val fav = getRaceFav(id)
                         // The list changes only after the API confirms. If no entry matches id any
                         // more, remove(null) leaves the list unchanged.
-                        mRaceList!!.remove(fav)
+                        mRaceList.remove(fav)
                         listener.onSuccessUpdateFavorite(false)
                     }
 
@@ -103,7 +103,7 @@ class UserManager {
                 object : FavoriteLoader.FavoriteRaceListener{
                     override fun onSuccessRaceFavorite(raceFav: RaceFav) {
                         // The entry returned by the API is appended without a duplicate check.
-                        mRaceList!!.add(raceFav)
+                        mRaceList.add(raceFav)
                         listener.onSuccessUpdateFavorite(true)
                     }
 
@@ -153,7 +153,7 @@ class UserManager {
                 object : FavoriteLoader.FavoriteDeleteListener {
                     override fun onSuccessDeleteFavorite(type: FavoriteLoader.Type) {
                         val fav = getMeetingFav(id)
-                        mMeetingList!!.remove(fav)
+                        mMeetingList.remove(fav)
                         listener.onSuccessUpdateFavorite(false)
                     }
 
@@ -168,7 +168,7 @@ class UserManager {
                 idUser,
                 object : FavoriteLoader.FavoriteMeetingListener{
                     override fun onSuccessMeetingFavorite(meetingFav: MeetingFav) {
-                        mMeetingList!!.add(meetingFav)
+                        mMeetingList.add(meetingFav)
                         listener.onSuccessUpdateFavorite(true)
                     }
 
@@ -219,7 +219,7 @@ class UserManager {
                 object : FavoriteLoader.FavoriteDeleteListener {
                     override fun onSuccessDeleteFavorite(type: FavoriteLoader.Type) {
                         // One successful delete empties the whole quinte list, whatever its size.
-                        mQuinteList!!.clear()
+                        mQuinteList.clear()
                         listener.onSuccessUpdateFavorite(false)
                     }
 
@@ -235,7 +235,7 @@ class UserManager {
                 idUser,
                 object : FavoriteLoader.FavoriteQuinteListener{
                     override fun onSuccessQuinteFavorite(quinteFav: QuinteFav) {
-                        mQuinteList!!.add(quinteFav)
+                        mQuinteList.add(quinteFav)
                         listener.onSuccessUpdateFavorite(true)
                     }
 

@@ -111,7 +111,7 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
         // Outcomes of the fetch are only logged through the listener above.
         tblClassicUnit.fetchContent()
 
-        mTaboola?.addView(tblClassicUnit as View?)
+        mTaboola?.addView(tblClassicUnit)
 
         // The cards need a fragment manager before any quinte result calls configure on them.
         mLastQuinte?.mFragmentManager = fragmentManager
@@ -141,16 +141,9 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
         if (displayLoader) {
             // Transaction errors are logged and ignored so the requests below still start.
             try {
-                val fragmentManager = fragmentManager
-                if (fragmentManager != null) {
-                    val fragmentTransaction = fragmentManager.beginTransaction()
-                    if (fragmentTransaction != null) {
-                        val fragmentTransaction = fragmentTransaction.replace(R.id.main_loader, loaderFragment)
-                        // Allowing state loss avoids an IllegalStateException once state is saved,
-                        // but the change may be dropped on restore.
-                        fragmentTransaction?.commitAllowingStateLoss()
-                    }
-                }
+                // Allowing state loss avoids an IllegalStateException once state is saved, but the
+                // change may be dropped on restore.
+                fragmentManager?.beginTransaction()?.replace(R.id.main_loader, loaderFragment)?.commitAllowingStateLoss()
 
             } catch (e: Exception) {
                 Log.e("BRALENO", "", e)
@@ -169,14 +162,7 @@ class HomeFragment : Fragment(), QuinteLoader.LastQuinteListener, QuinteLoader.N
 
         if (displayLoader) {
             try {
-                val fragmentManager = fragmentManager
-                if (fragmentManager != null) {
-                    val fragmentTransaction = fragmentManager.beginTransaction()
-                    if (fragmentTransaction != null) {
-                        val fragmentTransaction = fragmentTransaction.remove(loaderFragment)
-                        fragmentTransaction?.commitAllowingStateLoss()
-                    }
-                }
+                fragmentManager?.beginTransaction()?.remove(loaderFragment)?.commitAllowingStateLoss()
 
             } catch (e: Exception) {
                 Log.e("BRALENO", "", e)

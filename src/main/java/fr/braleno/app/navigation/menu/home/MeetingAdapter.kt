@@ -83,9 +83,9 @@ class MeetingAdapter(private val mContext: Context?, private val mMeetingList: L
         }
 
         // set favorite//
-        meetingFavoriteImage.setImageResource(favoriteIcon(UserManager.instance!!.containsMeetingId(meeting.id ?: 0L)))
+        meetingFavoriteImage.setImageResource(favoriteIcon(UserManager.instance.containsMeetingId(meeting.id ?: 0L)))
         meetingFavoriteImage.setOnClickListener {
-            UserManager.instance!!.updateMeetingSubscription(mContext, meeting.id ?: 0L, object : UserManager.FavoriteListener {
+            UserManager.instance.updateMeetingSubscription(mContext, meeting.id ?: 0L, object : UserManager.FavoriteListener {
                 override fun onSuccessUpdateFavorite(isFavorite: Boolean) {
                     // The star follows the state returned after the update. On error it is left
                     // unchanged.

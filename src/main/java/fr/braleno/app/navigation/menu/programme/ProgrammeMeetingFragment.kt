@@ -89,34 +89,31 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
             }
         })
         tblClassicUnit.fetchContent()
-        mTaboola?.addView(tblClassicUnit as View?)
+        mTaboola?.addView(tblClassicUnit)
         // Each day follows the same steps: reset all three, highlight the tapped one, then load
         // its date. The dates are set by updateDate at the end of onViewCreated, before any tap
         // can be delivered.
-        yesterdayContainer?.setOnClickListener { v: View? ->
+        yesterdayContainer?.setOnClickListener {
             reset()
             yesterdayValue?.background = AppCompatResources.getDrawable(requireContext(), R.drawable.white_circle)
             yesterdayValue?.setTextColor(Color.parseColor("#74b50d"))
             yesterdayText?.setTextColor(Color.parseColor("#ffffff"))
             // The yyyy-MM-dd pattern gives the date string passed to MeetingLoader.
-            val dateLastDayTmp = dateLastDay!!.toString("yyyy-MM-dd")
-            loadWS(dateLastDayTmp)
+            loadWS(dateLastDay!!.toString("yyyy-MM-dd"))
         }
-        todayContainer?.setOnClickListener { v: View? ->
+        todayContainer?.setOnClickListener {
             reset()
             todayValue?.background = AppCompatResources.getDrawable(requireContext(), R.drawable.white_circle)
             todayValue?.setTextColor(Color.parseColor("#74b50d"))
             todayText?.setTextColor(Color.parseColor("#ffffff"))
-            val dateOfDayTmp = dateOfDay!!.toString("yyyy-MM-dd")
-            loadWS(dateOfDayTmp)
+            loadWS(dateOfDay!!.toString("yyyy-MM-dd"))
         }
-        tomorrowContainer?.setOnClickListener { v: View? ->
+        tomorrowContainer?.setOnClickListener {
             reset()
             tomorrowValue?.background = AppCompatResources.getDrawable(requireContext(), R.drawable.white_circle)
             tomorrowValue?.setTextColor(Color.parseColor("#74b50d"))
             tomorrowText?.setTextColor(Color.parseColor("#ffffff"))
-            val dateNextDayTmp = dateNextDay!!.toString("yyyy-MM-dd")
-            loadWS(dateNextDayTmp)
+            loadWS(dateNextDay!!.toString("yyyy-MM-dd"))
         }
         val today = LocalDateTime.now()
         updateDate(today)
@@ -131,7 +128,7 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
         // below.
         reset()
         dateOfDay = dateTime
-        dateLastDay = dateTime?.minusDays(1)
+        dateLastDay = dateTime.minusDays(1)
         dateNextDay = dateOfDay?.plusDays(1)
         yesterdayValue?.text = dateLastDay?.toString("dd")
         todayValue?.text = dateOfDay?.toString("dd")
@@ -151,8 +148,7 @@ class ProgrammeMeetingFragment : Fragment(), MeetingLoader.MeetingsFromDateListe
         todayValue?.setTextColor(Color.parseColor("#74b50d"))
         todayText?.setTextColor(Color.parseColor("#ffffff"))
         // Always loads the centre day, whatever day was selected before.
-        val dateOfDayTmp = dateOfDay!!.toString("yyyy-MM-dd")
-        loadWS(dateOfDayTmp)
+        loadWS(dateOfDay!!.toString("yyyy-MM-dd"))
     }
 
     private fun loadWS(date: String) {

@@ -90,14 +90,14 @@ class SettingsRateFragment: CustomDialogFragment() {
                     // line, for example "... | OS: Android 33 | App version: 1.2 (45)".
                     i.putExtra(
                         Intent.EXTRA_SUBJECT, "Bug \"Braleno\""
-                        + " | " + "User id: " + UserManager.getUserId(requireContext()!!)
+                        + " | " + "User id: " + UserManager.getUserId(requireContext())
                         + " | " + "Platform: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.BRAND
                         + " | " + "OS: Android " + Build.VERSION.SDK_INT
-                        + " | " + "App version: " + requireContext()!!.packageManager.getPackageInfo(
-                            requireContext()!!.packageName,
+                        + " | " + "App version: " + requireContext().packageManager.getPackageInfo(
+                            requireContext().packageName,
                             0
-                        ).versionName + " (" + requireContext()!!.packageManager.getPackageInfo(
-                            requireContext()!!.packageName,
+                        ).versionName + " (" + requireContext().packageManager.getPackageInfo(
+                            requireContext().packageName,
                             0
                         ).versionCode + ")"
                     )

@@ -112,7 +112,7 @@ class FinishFragment : Fragment() {
         unit.fetchContent()
 
         if (mTaboola != null)
-            mTaboola!!.addView(unit as View?)
+            mTaboola!!.addView(unit)
 
         if (mZeturfContainer != null) {
             mZeturfContainer!!.setOnClickListener {
@@ -491,11 +491,11 @@ class FinishFragment : Fragment() {
                             var newSubtypeOrNewBetType = false
                             if (isSeparator || i == 0
                                     || (betObjectList!![i - 1].betSubType != betObjectList!![i].betSubType
-                                            && (betObjectList!![i].betType?.id == 1.toLong() || betObjectList!![i].betType?.id == 2.toLong()))
+                                            && (betObjectList!![i].betType?.id == 1L || betObjectList!![i].betType?.id == 2L))
                                     || !(betObjectList!![i - 1].betType?.id == betObjectList!![i].betType?.id && betObjectList!![i - 1].betType?.label == betObjectList!![i].betType?.label))
                                 newSubtypeOrNewBetType = true
 
-                            if (betObjectList!![i].betType?.id == 9.toLong() || betObjectList!![i].betType?.id == 12.toLong()) {
+                            if (betObjectList!![i].betType?.id == 9L || betObjectList!![i].betType?.id == 12L) {
                                 if (betObjectList!![i].oddPmu != 0.0 && betObjectList!![i].oddPmuFr != 0.0 && betObjectList!![i].oddBetclic != 0.0 && betObjectList!![i].oddZeturf != 0.0) {
 
                                     if (newSubtypeOrNewBetType) {
@@ -703,9 +703,9 @@ class FinishFragment : Fragment() {
 
     private fun isSameCombinaison(index: Int, betObject2: BetObject): Boolean {
 
-        if (betObject2.betType?.id == 11.toLong()) return true
+        if (betObject2.betType?.id == 11L) return true
 
-        if (betObject2.betType?.id == 12.toLong()) {
+        if (betObject2.betType?.id == 12L) {
 
             val tmpCombination1 = betObjectList?.get(index)?.combination
             val combination2 = betObject2.combination
@@ -724,7 +724,7 @@ class FinishFragment : Fragment() {
         }
 
         // si le report est un bonus 4 sur 5, on compare pas la combinaison
-        if (betObject2.betType?.id == 9.toLong() && betObject2.betSubType == "bonus45") return true
+        if (betObject2.betType?.id == 9L && betObject2.betSubType == "bonus45") return true
 
         return betObjectList?.get(index)?.combination == betObject2.combination
     }
@@ -732,33 +732,33 @@ class FinishFragment : Fragment() {
     private fun getDisplayForCombination(betObject: BetObject, bookmakerId: Long = 0): String? {
 
         if (bookmakerId == BookmakerManager.pmu) {
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 11.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 11L)
                 return ""
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 12.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 12L)
                 return "Multi sur " + betObject.combination
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 6.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 6L)
                 return getSubtypeText(betObject.betSubType)
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 7.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 7L)
                 return getSubtypeText(betObject.betSubType)
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 8.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 8L)
                 return getSubtypeText(betObject.betSubType)
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 9.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 9L)
                 return getSubtypeText(betObject.betSubType)
         }
         else if (bookmakerId == BookmakerManager.zeturf) {
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 11.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 11L)
                 return ""
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 9.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 9L)
                 return getSubtypeText(betObject.betSubType)
         }
         else if (bookmakerId == BookmakerManager.betclic) {
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 11.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 11L)
                 return ""
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 9.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 9L)
                 return getSubtypeText(betObject.betSubType)
         }
         else {
-            if (betObject.betType?.id != null && betObject.betType?.id?.toLong() == 11.toLong())
+            if (betObject.betType?.id != null && betObject.betType?.id == 11L)
                 return ""
         }
 
@@ -792,122 +792,122 @@ class FinishFragment : Fragment() {
     private fun getImageBet(betTypeData: BetType?, subtype: String?, bookmakerId: Long? = 0): Int {
         try {
             if (context != null) {
-                if (bookmakerId == BookmakerManager.pmu || bookmakerId == 0.toLong()) {
-                    if (betTypeData?.id != null && betTypeData.id?.toLong() == 1.toLong()) {
+                if (bookmakerId == BookmakerManager.pmu || bookmakerId == 0L) {
+                    if (betTypeData?.id != null && betTypeData.id == 1L) {
                         return R.drawable.s
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 2.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 2L) {
                         return R.drawable.c
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 3.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 3L) {
                         return R.drawable.c_ordre
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 4.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 4L) {
                         return R.drawable.tr
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 5.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 5L) {
                         return R.drawable.tr_0
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 6.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 6L) {
                         return R.drawable.t
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 7.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 7L) {
                         return R.drawable.t
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 8.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 8L) {
                         return R.drawable.quarte
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 9.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 9L) {
                         return R.drawable.quinte
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 10.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 10L) {
                         return R.drawable.p5
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 11.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 11L) {
                         return R.drawable.pari_2_4
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 12.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 12L) {
                         return R.drawable.m
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 13.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 13L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 14.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 14L) {
                         return R.drawable.super4
                     } else if (betTypeData?.id != null) {
                         return 0
                     }
                 } else if (bookmakerId == BookmakerManager.betclic) {
-                    if (betTypeData?.id != null && betTypeData.id?.toLong() == 1.toLong()) {
+                    if (betTypeData?.id != null && betTypeData.id == 1L) {
                         return R.drawable.betclic_1
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 2.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 2L) {
                         return R.drawable.betclic_2
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 3.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 3L) {
                         return R.drawable.betclic_2
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 4.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 4L) {
                         return R.drawable.betclic_3a
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 5.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 5L) {
                         return R.drawable.betclic_3b
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 6.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 6L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 7.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 7L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 8.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 8L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 9.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 9L) {
                         return R.drawable.betclic_5
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 10.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 10L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 11.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 11L) {
                         return R.drawable.betclic_d
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 12.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 12L) {
                         return R.drawable.betclic_4
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 13.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 13L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 14.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 14L) {
                         return 0
                     } else if (betTypeData?.id != null) {
                         return 0
                     }
                 } else if (bookmakerId == BookmakerManager.zeturf) {
-                    if (betTypeData?.id != null && betTypeData.id?.toLong() == 1.toLong()) {
+                    if (betTypeData?.id != null && betTypeData.id == 1L) {
                         if (subtype == "gagnant")
                             return R.drawable.zeturf_sg
                         else
                             return R.drawable.zeturf_sp
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 2.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 2L) {
                         if (subtype == "gagnant")
                             return R.drawable.zeturf_jg
                         else
                             return R.drawable.zeturf_jp
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 3.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 3L) {
                         return R.drawable.zeturf_ju
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 4.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 4L) {
                         return R.drawable.zeturf_tr
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 5.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 5L) {
                         return R.drawable.zeturf_tri
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 6.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 6L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 7.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 7L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 8.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 8L) {
                         return 0
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 9.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 9L) {
                         return R.drawable.zeturf_z5
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 10.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 10L) {
                         return R.drawable.zeturf_z5
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 11.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 11L) {
                         return R.drawable.zeturf_z24
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 12.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 12L) {
                         return R.drawable.zeturf_z4
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 13.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 13L) {
                         return R.drawable.zeturf_zc
                     }
-                    else if (betTypeData?.id != null && betTypeData.id?.toLong() == 14.toLong()) {
+                    else if (betTypeData?.id != null && betTypeData.id == 14L) {
                         return R.drawable.zeturf_s4
-                    } else if (betTypeData?.id != null && betTypeData.id?.toLong() == 15.toLong()) {
+                    } else if (betTypeData?.id != null && betTypeData.id == 15L) {
                         return R.drawable.zeturf_zs
                     }
                 }

@@ -77,7 +77,7 @@ class HorseArriveeAdapter(context: Context?, horseList: List<Horse>, race: Race)
                     if (BookmakerManager.instance.getZeturf()?.urlAndroid != null) {
                         val uri: Uri = Uri.parse(BookmakerManager.instance.getZeturf()!!.urlAndroid)
                         val intent: Intent = Intent(Intent.ACTION_VIEW, uri)
-                        mContext!!.startActivity(intent)
+                        mContext.startActivity(intent)
                     }
                 }
             } catch (e: Exception) {
@@ -90,7 +90,7 @@ class HorseArriveeAdapter(context: Context?, horseList: List<Horse>, race: Race)
         if (horse.notStarted == true) {
             // Non-starter text wins over odds. A null notStarted counts as starting. With neither
             // case, the layout's default text stays.
-            mZeturfCote.text = mContext!!.getString(R.string.NOT_STARTING)
+            mZeturfCote.text = mContext.getString(R.string.NOT_STARTING)
         }
         else if (horse.getOdd("zeturf_cote") != null) {
             mZeturfCote.text = horse.getOdd("zeturf_cote")

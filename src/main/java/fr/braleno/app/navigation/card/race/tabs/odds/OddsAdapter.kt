@@ -88,10 +88,10 @@ class OddsAdapter(private val mContext: Context?,
         // below.
         if (odd != null && odd != "") {
             try {
-                oddTV.text = odd.toString()
+                oddTV.text = odd
             } catch (e: Exception) {
                 Log.e("BRALENO", "", e)
-                oddTV.text = odd.toString()
+                oddTV.text = odd
             }
         }
         if (data.isBestCote(bookmaker)) {

@@ -60,10 +60,10 @@ class PressFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.race_press_fragment, container, false) as View
+        val view = inflater.inflate(R.layout.race_press_fragment, container, false)
         this.mHorseListView = view.findViewById(R.id.presse_horse_list)
         this.mPaperListView = view.findViewById(R.id.presse_paper_list)
-        this.mBookmakerBanner = view.findViewById(R.id.presse_bookmaker_banner) as BookmakerBannerView
+        this.mBookmakerBanner = view.findViewById(R.id.presse_bookmaker_banner)
         this.mTaboola = view.findViewById(R.id.presse_taboola)
         return view
     }

@@ -37,16 +37,16 @@ class PressHorseAdapter(private val mContext: Context?,
 
         val horse: Horse = mHorseList[position]
 
-        val horseNumber: TextView = pressHorseCell.findViewById(R.id.press_horse_number) as TextView
-        val horseName: TextView = pressHorseCell.findViewById(R.id.press_horse_name) as TextView
-        val horseCitations: TextView = pressHorseCell.findViewById(R.id.press_horse_citations) as TextView
+        val horseNumber: TextView = pressHorseCell.findViewById(R.id.press_horse_number)
+        val horseName: TextView = pressHorseCell.findViewById(R.id.press_horse_name)
+        val horseCitations: TextView = pressHorseCell.findViewById(R.id.press_horse_citations)
 
         // A null horse number is shown as the text "null".
         horseNumber.text = horse.number.toString()
         if (horse.name != null) { horseName.text = horse.name }
 
         // For example, a count of 3 shows "3 " followed by the TIMES string.
-        horseCitations.text = mNbCitationsList.get(position).toString() + " " + mContext!!.getString(R.string.TIMES)
+        horseCitations.text = mNbCitationsList.get(position).toString() + " " + mContext.getString(R.string.TIMES)
 
         return pressHorseCell
     }

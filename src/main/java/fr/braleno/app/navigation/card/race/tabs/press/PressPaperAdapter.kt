@@ -35,7 +35,7 @@ class PressPaperAdapter(private val mContext: Context?,
         // A new cell is inflated on every call and convertView is not reused. A null context fails
         // this cast.
         val inflater: LayoutInflater = mContext?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val pressPaperCell = inflater.inflate(R.layout.press_paper_cell, null) as View
+        val pressPaperCell = inflater.inflate(R.layout.press_paper_cell, null)
 
         val press = mPressList[position]
 
@@ -50,16 +50,16 @@ class PressPaperAdapter(private val mContext: Context?,
         pronos.add(press.place7 ?: 0)
         pronos.add(press.place8 ?: 0)
 
-        val layout: LinearLayout = pressPaperCell.findViewById(R.id.press_paper_layout) as LinearLayout
-        val paperName: TextView = pressPaperCell.findViewById(R.id.press_paper_name) as TextView
-        val prono1: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_1) as TextView
-        val prono2: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_2) as TextView
-        val prono3: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_3) as TextView
-        val prono4: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_4) as TextView
-        val prono5: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_5) as TextView
-        val prono6: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_6) as TextView
-        val prono7: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_7) as TextView
-        val prono8: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_8) as TextView
+        val layout: LinearLayout = pressPaperCell.findViewById(R.id.press_paper_layout)
+        val paperName: TextView = pressPaperCell.findViewById(R.id.press_paper_name)
+        val prono1: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_1)
+        val prono2: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_2)
+        val prono3: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_3)
+        val prono4: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_4)
+        val prono5: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_5)
+        val prono6: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_6)
+        val prono7: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_7)
+        val prono8: TextView = pressPaperCell.findViewById(R.id.press_paper_prono_8)
 
         // Rows alternate backgrounds by position: even rows are white and odd rows are light grey.
         if ((position % 2) == 0) { layout.setBackgroundColor(Color.parseColor("#ffffff")) }

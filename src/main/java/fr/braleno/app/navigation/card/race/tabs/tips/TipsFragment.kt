@@ -40,7 +40,7 @@ class TipsFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         if (arguments != null) {
-            mRace = requireArguments().getParcelable(raceKey) as Race?
+            mRace = requireArguments().getParcelable(raceKey)
         }
 
     }
