@@ -69,7 +69,7 @@ class SettingsDialogFragment : CustomDialogFragment() {
         val versionView = view.findViewById<TextView>(R.id.settings_version)
 
         //******* Listeners
-        backView.setOnClickListener { this@SettingsDialogFragment.dismiss() }
+        backView.setOnClickListener { dismiss() }
 
         // A user id of 0 means no user. In that case the notification row is dimmed, and tapping
         // it shows a toast instead of opening the notification settings.
@@ -79,34 +79,34 @@ class SettingsDialogFragment : CustomDialogFragment() {
 
         favoriteContainerView.setOnClickListener {
             val favoriteFragment = SettingsFavoriteFragment.newInstance()
-            favoriteFragment.show(this@SettingsDialogFragment.requireActivity().supportFragmentManager, SettingsFavoriteFragment.TAG)
+            favoriteFragment.show(requireActivity().supportFragmentManager, SettingsFavoriteFragment.TAG)
         }
         notificationContainerView.setOnClickListener {
-            if (UserManager.getUserId(this@SettingsDialogFragment.requireContext()) == 0) {
-                Toast.makeText(this@SettingsDialogFragment.context, "Vous n'avez aucun favoris.", Toast.LENGTH_LONG).show()
+            if (UserManager.getUserId(requireContext()) == 0) {
+                Toast.makeText(context, "Vous n'avez aucun favoris.", Toast.LENGTH_LONG).show()
             } else {
                 val notificationsFragment = SettingsNotificationsFragment.newInstance()
-                notificationsFragment.show(this@SettingsDialogFragment.requireActivity().supportFragmentManager, SettingsNotificationsFragment.TAG)
+                notificationsFragment.show(requireActivity().supportFragmentManager, SettingsNotificationsFragment.TAG)
             }
         }
         rateContainerView.setOnClickListener {
             val rateFragment = SettingsRateFragment.newInstance()
-            rateFragment.show(this@SettingsDialogFragment.requireActivity().supportFragmentManager, SettingsRateFragment.TAG)
+            rateFragment.show(requireActivity().supportFragmentManager, SettingsRateFragment.TAG)
         }
         // ACTION_SENDTO with a bare "mailto:" URI limits the chooser to email apps. The subject
         // carries the user id, device fields, SDK level, and app version name and code, never the
         // refresh token. Any failure, including no app handling the intent, is logged and sent to
         // Crashlytics instead of crashing. Taps after the dialog is detached do nothing.
         bugContainerView.setOnClickListener {
-            if (this@SettingsDialogFragment.context != null) {
+            if (context != null) {
                 try {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse("mailto:")
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "Bug \"Braleno\" | User id: " + UserManager.getUserId(this@SettingsDialogFragment.requireContext()) +
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Bug \"Braleno\" | User id: " + UserManager.getUserId(requireContext()) +
                             " | Platform: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.BRAND +
-                            " | OS: Android " + Build.VERSION.SDK_INT + " | App version: " + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionName + " (" + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionCode + ")")
-                    this@SettingsDialogFragment.requireContext().startActivity(intent)
+                            " | OS: Android " + Build.VERSION.SDK_INT + " | App version: " + requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName + " (" + requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionCode + ")")
+                    requireContext().startActivity(intent)
                 } catch (e: Exception) {
                     Log.e("ZALVOTIX", "", e)
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -116,15 +116,15 @@ class SettingsDialogFragment : CustomDialogFragment() {
         }
         // Same mail composer as the bug row, with a "Contact" subject prefix.
         contactContainerView.setOnClickListener {
-            if (this@SettingsDialogFragment.context != null) {
+            if (context != null) {
                 try {
                     val intent = Intent(Intent.ACTION_SENDTO)
                     intent.data = Uri.parse("mailto:")
                     intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("support@mail.example"))
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "Contact \"Braleno\" | User id: " + UserManager.getUserId(this@SettingsDialogFragment.requireContext()) +
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Contact \"Braleno\" | User id: " + UserManager.getUserId(requireContext()) +
                             " | Platform: " + Build.MANUFACTURER + " " + Build.MODEL + " " + Build.DEVICE + " " + Build.BRAND +
-                            " | OS: Android " + Build.VERSION.SDK_INT + " | App version: " + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionName + " (" + this@SettingsDialogFragment.requireContext().packageManager.getPackageInfo(this@SettingsDialogFragment.requireContext().packageName, 0).versionCode + ")")
-                    this@SettingsDialogFragment.requireContext().startActivity(intent)
+                            " | OS: Android " + Build.VERSION.SDK_INT + " | App version: " + requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName + " (" + requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionCode + ")")
+                    requireContext().startActivity(intent)
                 } catch (e: Exception) {
                     Log.e("ZALVOTIX", "", e)
                     FirebaseCrashlytics.getInstance().recordException(e)
@@ -134,11 +134,11 @@ class SettingsDialogFragment : CustomDialogFragment() {
         }
         cguContainerView.setOnClickListener {
             val cguFragment = SettingsCGUFragment.newInstance()
-            cguFragment.show(this@SettingsDialogFragment.requireActivity().supportFragmentManager, "settings_cgu_tag")
+            cguFragment.show(requireActivity().supportFragmentManager, "settings_cgu_tag")
         }
         // This cast requires the host activity to be MainActivity. Any other host throws
         // ClassCastException.
-        privacyContainerView.setOnClickListener { (this@SettingsDialogFragment.requireActivity() as MainActivity).editConsent() }
+        privacyContainerView.setOnClickListener { (requireActivity() as MainActivity).editConsent() }
         // The staging row stays hidden until the version label has been tapped five times. The
         // count is persisted, so the row remains visible on later openings.
         if (UserManager.getStagingCount(requireContext()) >= 5) {
@@ -151,26 +151,26 @@ class SettingsDialogFragment : CustomDialogFragment() {
         // re-creates the user when a non-empty refresh token exists, and restarts the app one
         // second later.
         wsSwitchView.setOnCheckedChangeListener { buttonView, isChecked ->
-            UserManager.setStagingEnable(this@SettingsDialogFragment.requireContext(), isChecked)
+            UserManager.setStagingEnable(requireContext(), isChecked)
             ServiceConfig.baseURL = if (isChecked) "https://das2.staging.racing-api.example/turf/" else "https://das2.production.racing-api.example/turf/"
 
-            val token = UserManager.getRefreshToken(this@SettingsDialogFragment.requireContext())
+            val token = UserManager.getRefreshToken(requireContext())
             if (token != null && token.isNotEmpty()) {
-                UserManager.instance.createUser(this@SettingsDialogFragment.requireContext(), token)
+                UserManager.instance.createUser(requireContext(), token)
             }
 
             // The no-argument Handler binds to the looper of the calling thread, which is the main
             // thread inside a click listener. The switch's context stays valid once the dialog is
             // closed.
-            Handler().postDelayed(Runnable { this@SettingsDialogFragment.triggerRebirth(buttonView.context) }, 1000)
+            Handler().postDelayed(Runnable { triggerRebirth(buttonView.context) }, 1000)
         }
         versionView.text = "Version " + requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName
         // Each tap adds one to the persisted counter, which keeps growing past five. Reaching five
         // reveals the staging row at once, without reopening the dialog.
         versionView.setOnClickListener {
-            var count = UserManager.getStagingCount(this@SettingsDialogFragment.requireContext())
+            var count = UserManager.getStagingCount(requireContext())
             count++
-            UserManager.setStagingCount(this@SettingsDialogFragment.requireContext(), count)
+            UserManager.setStagingCount(requireContext(), count)
             if (count >= 5) {
                 wsContainerView.visibility = View.VISIBLE
             }
