@@ -61,7 +61,7 @@ class WebServiceErrorsTest : RacingApiTest() {
         ZQuinteLoader.getLastQuinte(rec()); ZQuinteLoader.getNextQuinte(rec())
         ZRaceLoader.getRace(1, rec()); ZRaceLoader.getRacesFromDate("2024-05-01", rec())
         ZReportsLoader.getReports(1, rec()); ZReportsLoader.getBookmakerReports(1, 1, rec())
-        ZUserLoader.createUserPrediction("token", rec())
+        ZUserLoader.createUser("token", rec())
         assertErrors(17)
     }
 
@@ -77,7 +77,7 @@ class WebServiceErrorsTest : RacingApiTest() {
         QuinteLoader.getLastQuinte(rec()); QuinteLoader.getNextQuinte(rec())
         RaceLoader.getRace(1, rec()); RaceLoader.getRacesFromDate("2024-05-01", rec())
         ReportsLoader.getReports(1, rec()); ReportsLoader.getBookmakerReports(1, 1, rec())
-        UserLoader.createUserPrediction("token", rec())
+        UserLoader.createUser("token", rec())
         assertErrors(17)
     }
 
@@ -99,7 +99,7 @@ class WebServiceErrorsTest : RacingApiTest() {
     @Test
     fun rejectedUserCreationReachesTheListener() {
         ServiceConfig.baseURL = server.baseUrl + "nowhere/"  // the stand-in answers 404 with a WSError
-        ZUserLoader.createUserPrediction("token", rec()); UserLoader.createUserPrediction("token", rec())
+        ZUserLoader.createUser("token", rec()); UserLoader.createUser("token", rec())
         assertErrors(2, 404)
     }
 

@@ -38,7 +38,7 @@ class UserManager {
         }
 
     /**
-     * Creates the user prediction on the API
+     * Creates the user on the API
      *
      * @param context application context
      * @param token user token
@@ -46,7 +46,7 @@ class UserManager {
     fun createUser(context : Context, token: String) {
         // On error the id and bin type are only logged and not stored, so getUserId keeps
         // returning 0 and getBinType -1.
-        UserLoader.createUserPrediction(token,object : UserLoader.UserListener{
+        UserLoader.createUser(token,object : UserLoader.UserListener{
             override fun onSuccessUser(user: UserBody) {
                 Log.i("BRALENO","id : " + user.id)
                 Log.i("BRALENO","binType : " + user.tok_bin_type_notif)
@@ -60,7 +60,7 @@ class UserManager {
                     setBinType(context, user.tok_bin_type_notif!!.toInt())
             }
 
-            override fun onErrorWSRace(error: WSError) {
+            override fun onErrorWSUser(error: WSError) {
                 Log.e("BRALENO", error.detail)
             }
         })

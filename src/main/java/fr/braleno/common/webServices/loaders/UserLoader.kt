@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 class UserLoader {
     companion object {
-        fun createUserPrediction(token: String, listener: UserListener) {
+        fun createUser(token: String, listener: UserListener) {
             val gson = GsonBuilder().setLenient().create()
 
             val retrofit = Retrofit.Builder()
@@ -70,11 +70,11 @@ class UserLoader {
                                     WSError::class.java
                                 )
                             error.statusCode = response.code()
-                            listener.onErrorWSRace(error)
+                            listener.onErrorWSUser(error)
                         } catch (exception: Exception) {
                             Log.e("ZALVOTIX", "", exception)
                             FirebaseCrashlytics.getInstance().recordException(exception)
-                            listener.onErrorWSRace(WSError().apply { statusCode = response.code(); detail = exception.toString() })
+                            listener.onErrorWSUser(WSError().apply { statusCode = response.code(); detail = exception.toString() })
                         }
                     }
 
@@ -85,7 +85,7 @@ class UserLoader {
                     Log.e("ZALVOTIX", "", t)
                     Log.i("BRALENO", "create user error")
                     FirebaseCrashlytics.getInstance().recordException(t)
-                    listener.onErrorWSRace(WSError().apply { detail = t.toString() })
+                    listener.onErrorWSUser(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -104,12 +104,12 @@ class UserLoader {
 
             val service = retrofit.create(WebServiceAPI::class.java)
 
-            // This uses the same format as createUserPrediction: UTC time followed by a literal
+            // This uses the same format as createUser: UTC time followed by a literal
             // Z.
             val todayString = LocalDateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             val user = UserBody()
-            // Only updateUser sets id; createUserPrediction leaves it unset.
+            // Only updateUser sets id; createUser leaves it unset.
             user.id = userId
             user.tok_id = token
             user.tok_date = todayString
@@ -163,6 +163,6 @@ class UserLoader {
 
     interface UserListener {
         fun onSuccessUser(user: UserBody)
-        fun onErrorWSRace(error: WSError)
+        fun onErrorWSUser(error: WSError)
     }
 }

@@ -20,7 +20,7 @@ class UserLoader {
 
     interface UserListener {
         fun onSuccessUser(user: UserBody)
-        fun onErrorWSRace(error: WSError)
+        fun onErrorWSUser(error: WSError)
     }
 
     companion object {
@@ -29,7 +29,7 @@ class UserLoader {
          * Registers the token with the server. A successful, non-empty reply reaches the
          * listener as the echoed UserBody, and a failure as a WSError.
          */
-        fun createUserPrediction(token: String, listener: UserListener) {
+        fun createUser(token: String, listener: UserListener) {
             // Lenient Gson accepts loosely formed JSON for both the reply and error bodies.
             val gson = GsonBuilder().setLenient().create()
             val retrofit = Retrofit.Builder()
@@ -81,11 +81,11 @@ class UserLoader {
                             val jsonErr = response.errorBody()!!.string()
                             val error = gson.fromJson(jsonErr, WSError::class.java)
                             error.statusCode = response.code()
-                            listener.onErrorWSRace(error)
+                            listener.onErrorWSUser(error)
                         } catch (e: Exception) {
                             Log.e("ZALVOTIX", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
-                            listener.onErrorWSRace(WSError().apply { statusCode = response.code(); detail = e.toString() })
+                            listener.onErrorWSUser(WSError().apply { statusCode = response.code(); detail = e.toString() })
                         }
 
                     }
@@ -97,7 +97,7 @@ class UserLoader {
                     Log.e("ZALVOTIX", "", t)
                     Log.i("BRALENO", "create user error")
                     FirebaseCrashlytics.getInstance().recordException(t)
-                    listener.onErrorWSRace(WSError().apply { detail = t.toString() })
+                    listener.onErrorWSUser(WSError().apply { detail = t.toString() })
                 }
             })
         }
@@ -117,7 +117,7 @@ class UserLoader {
             val date = LocalDateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
 
             val body = UserBody()
-            // id picks which server record this body updates; createUserPrediction leaves it
+            // id picks which server record this body updates; createUser leaves it
             // unset.
             body.id = userId
             body.tok_id = token
