@@ -85,13 +85,13 @@ class FavoriteLoader {
             Log.i("BRALENO", "id_notif : " + favoriteBody.id_notif)
             Log.i("BRALENO", "id_user : " + favoriteBody.id_user)
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val add = api.addRaceToFavorite(ServiceConfig.getHeaders(), favoriteBody)
+            val call = api.addRaceToFavorite(ServiceConfig.getHeaders(), favoriteBody)
             // request() builds the request only so it can be logged. The call is sent once, by
             // enqueue.
-            Log.d("BRALENO", "url : " + add.request().url())
+            Log.d("BRALENO", "url : " + call.request().url())
             // On Android, Retrofit runs these callbacks on the main thread by default, so listener
             // methods run there too.
-            add.enqueue(object : Callback<RaceFav> {
+            call.enqueue(object : Callback<RaceFav> {
                 override fun onResponse(call: Call<RaceFav>, response: Response<RaceFav>) {
                     if (response.isSuccessful) {
                         Log.i("BRALENO", "create race favorite success")
@@ -148,9 +148,9 @@ class FavoriteLoader {
             Log.i("BRALENO", "id_notif : " + favoriteBody.id_notif)
             Log.i("BRALENO", "id_user : " + favoriteBody.id_user)
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val add = api.addMeetingToFavorite(ServiceConfig.getHeaders(), favoriteBody)
-            Log.d("BRALENO", "url : " + add.request().url())
-            add.enqueue(object : Callback<MeetingFav> {
+            val call = api.addMeetingToFavorite(ServiceConfig.getHeaders(), favoriteBody)
+            Log.d("BRALENO", "url : " + call.request().url())
+            call.enqueue(object : Callback<MeetingFav> {
                 override fun onResponse(call: Call<MeetingFav>, response: Response<MeetingFav>) {
                     if (response.isSuccessful) {
                         Log.i("BRALENO", "create meeting favorite success")
@@ -202,9 +202,9 @@ class FavoriteLoader {
             Log.i("BRALENO", "id_notif : " + favoriteBody.id_notif)
             Log.i("BRALENO", "id_user : " + favoriteBody.id_user)
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val add = api.addQuinteToFavorite(ServiceConfig.getHeaders(), favoriteBody)
-            Log.d("BRALENO", "url : " + add.request().url())
-            add.enqueue(object : Callback<QuinteFav> {
+            val call = api.addQuinteToFavorite(ServiceConfig.getHeaders(), favoriteBody)
+            Log.d("BRALENO", "url : " + call.request().url())
+            call.enqueue(object : Callback<QuinteFav> {
                 override fun onResponse(call: Call<QuinteFav>, response: Response<QuinteFav>) {
                     if (response.isSuccessful) {
                         Log.i("BRALENO", "create quinte favorite success")
@@ -261,9 +261,9 @@ class FavoriteLoader {
             favoriteBody.id_user = userId.toString()
             favoriteBody.type = type.toString().lowercase()
             Log.i("BRALENO", "type : " + favoriteBody.type)
-            val delete = api.deleteFavorite(ServiceConfig.getHeaders(), favoriteBody)
-            Log.d("BRALENO", "url : " + delete.request().url())
-            delete.enqueue(object : Callback<ResponseBody> {
+            val call = api.deleteFavorite(ServiceConfig.getHeaders(), favoriteBody)
+            Log.d("BRALENO", "url : " + call.request().url())
+            call.enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(
                     call: Call<ResponseBody>,
                     response: Response<ResponseBody>,
@@ -310,9 +310,9 @@ class FavoriteLoader {
                 .build()
             val api = retrofit.create(WebServiceAPI::class.java)
             // The user id goes out as its decimal string, as in the add methods.
-            val favorites = api.getFavorites(ServiceConfig.getHeaders(), userId.toString())
-            Log.d("BRALENO", "url : " + favorites.request().url())
-            favorites.enqueue(object : Callback<Favorites> {
+            val call = api.getFavorites(ServiceConfig.getHeaders(), userId.toString())
+            Log.d("BRALENO", "url : " + call.request().url())
+            call.enqueue(object : Callback<Favorites> {
                 override fun onResponse(call: Call<Favorites>, response: Response<Favorites>) {
                     if (response.isSuccessful) {
                         response.body()?.let { listener.onSuccessFavorites(it) }

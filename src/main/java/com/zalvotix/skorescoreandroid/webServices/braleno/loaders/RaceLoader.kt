@@ -57,13 +57,12 @@ abstract class RaceLoader {
                             listener.onSuccessRace(race)
                         }
                     } else {
-                        var error: WSError
                         try {
                             // The error body is a one-shot stream and is read once here. A null
                             // error body throws at !! and lands in the catch, so the listener gets
                             // an error carrying the HTTP status.
                             val jsonErr = response.errorBody()!!.string()
-                            error = gson.fromJson(jsonErr, WSError::class.java)
+                            val error = gson.fromJson(jsonErr, WSError::class.java)
                             // The HTTP status is copied onto the parsed error so callers can
                             // branch on the code as well as the JSON fields.
                             error.statusCode = response.code()
@@ -108,10 +107,9 @@ abstract class RaceLoader {
                             listener.onSuccessRacesFromDate(list)
                         }
                     } else {
-                        var error: WSError
                         try {
                             val jsonErr = response.errorBody()!!.string()
-                            error = gson.fromJson(jsonErr, WSError::class.java)
+                            val error = gson.fromJson(jsonErr, WSError::class.java)
                             error.statusCode = response.code()
                             listener.onErrorWSRacesFromDate(error)
                         } catch (e: Exception) {

@@ -25,7 +25,7 @@ abstract class ReportsLoader {
     }
 
     companion object {
-        private val TAG = "MeetingLoader"
+        private val TAG = "ReportsLoader"
 
         fun getReports(raceId: Long, listener: ReportsListener) {
             // Lenient Gson tolerates slightly malformed JSON. The same instance decodes error
@@ -52,13 +52,12 @@ abstract class ReportsLoader {
                             listener.onSuccessReports(reports)
                         }
                     } else {
-                        var error: WSError
                         try {
                             // The error stream can be read only once. If it is null, !! throws
                             // into the catch and the listener gets an error carrying the HTTP
                             // status.
                             val jsonErr = response.errorBody()!!.string()
-                            error = gson.fromJson(jsonErr, WSError::class.java)
+                            val error = gson.fromJson(jsonErr, WSError::class.java)
                             // The HTTP status is attached so callers get the code alongside the
                             // decoded error fields.
                             error.statusCode = response.code()
@@ -106,10 +105,9 @@ abstract class ReportsLoader {
                             listener.onSuccessReports(reports)
                         }
                     } else {
-                        var error: WSError
                         try {
                             val jsonErr = response.errorBody()!!.string()
-                            error = gson.fromJson(jsonErr, WSError::class.java)
+                            val error = gson.fromJson(jsonErr, WSError::class.java)
                             error.statusCode = response.code()
                             listener.onErrorWSReports(error)
                         } catch (e: Exception) {
