@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 abstract class ReportsLoader {
     companion object {
-        private const val TAG = "MeetingLoader"
+        private const val TAG = "ReportsLoader"
 
         fun getReports(raceId: Long, listener: ReportsListener) {
             // A fresh lenient Gson and Retrofit is built per request. Lenient mode accepts JSON
