@@ -34,11 +34,11 @@ object UIHelper {
 
     fun createCompetitionName(competitionName: String): String {
         var competitionNameToDisplay = competitionName
-        val ss = competitionName.split(" - ").toTypedArray()
+        val parts = competitionName.split(" - ").toTypedArray()
         // Only a name with exactly two parts is shortened: "Premier League - League" becomes
         // "Premier League". Names with three or more parts stay as given.
-        if (ss.size == 2 && ss[0].contains(ss[1])) {
-            competitionNameToDisplay = ss[0]
+        if (parts.size == 2 && parts[0].contains(parts[1])) {
+            competitionNameToDisplay = parts[0]
         }
         return competitionNameToDisplay
     }
@@ -72,9 +72,9 @@ object UIHelper {
 
         // A missing flag counts as false, so the country is then prefixed even when the name
         // already contains it.
-        val booleanValue = competitionDetail.season?.competition?.country?.isCompetition ?: false
+        val countryIsCompetition = competitionDetail.season?.competition?.country?.isCompetition ?: false
 
-        if (!Strings.isNullOrEmpty(competitionCountry) && (!competitionNameToDisplay.contains(competitionCountry) ||  !booleanValue)) {
+        if (!Strings.isNullOrEmpty(competitionCountry) && (!competitionNameToDisplay.contains(competitionCountry) ||  !countryIsCompetition)) {
             competitionNameToDisplay = "$competitionCountry - $competitionNameToDisplay"
         }
         return competitionNameToDisplay

@@ -37,7 +37,7 @@ interface ContestAPI {
     fun userLogin(@HeaderMap headers: Map<String, String?>, @Body userLoginBody: UserBody): Call<User>
 
     @POST("users")
-    fun userCreate(@HeaderMap headers: Map<String, String?>, @Body userLoginBody: UserBody): Call<User>
+    fun userCreate(@HeaderMap headers: Map<String, String?>, @Body userBody: UserBody): Call<User>
 
     @GET("users/{id}")
     fun getUser(@HeaderMap headers: Map<String, String?>, @Path("id") userId : String): Call<User>
@@ -49,10 +49,10 @@ interface ContestAPI {
     fun getCurrentPredictionContest(@HeaderMap headers: Map<String, String?>, @Path("marketLocale") marketLocale : String) : Call<PredictionContest>
 
     /**
-     * The iconId argument fills the prediction-contests {id} segment.
+     * The predictionContestId argument fills the prediction-contests {id} segment.
      */
     @GET("prediction-contests/{id}/{marketLocale}")
-    fun getPredictionContestWithId(@HeaderMap headers: Map<String, String?>, @Path("id") iconId: String, @Path("marketLocale") marketLocale : String): Call<PredictionContest>
+    fun getPredictionContestWithId(@HeaderMap headers: Map<String, String?>, @Path("id") predictionContestId: String, @Path("marketLocale") marketLocale : String): Call<PredictionContest>
 
     @GET("icons")
     fun getIcons(@HeaderMap headers: Map<String, String?>): Call<List<Icon>>

@@ -47,10 +47,9 @@ class PredictionContestLoader {
               GsonConverterFactory.create(gson)).build()
 
       val contestService = retrofit.create(ContestAPI::class.java)
-      val predictionsCall: Call<PredictionContest>
       // A null id requests the current contest; any other id requests that contest. Both use
       // ServiceConfig.countryCode.
-      predictionsCall = if (predictionContestId == null) {
+      val predictionsCall: Call<PredictionContest> = if (predictionContestId == null) {
         contestService.getCurrentPredictionContest(ServiceConfig.getHeaders(),
             ServiceConfig.countryCode)
       } else {
@@ -61,10 +60,10 @@ class PredictionContestLoader {
       predictionsCall.enqueue(object : Callback<PredictionContest> {
         override fun onResponse(call: Call<PredictionContest>, response: Response<PredictionContest>) {
           if (response.isSuccessful) {
-            val countryPredictions = response.body()
+            val predictionContest = response.body()
             // A successful response with a null body calls no listener method.
-            if (countryPredictions != null) {
-              listener.onSuccessPredictionContest(countryPredictions)
+            if (predictionContest != null) {
+              listener.onSuccessPredictionContest(predictionContest)
             }
           } else {
             // A missing error body (via !!) or one that cannot be parsed throws here and lands in

@@ -35,12 +35,12 @@ abstract class PlayerDetailLoader {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             val api = retrofit.create(ZalvotixAPI::class.java)
-            val personList = api.getPlayer(com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.paramsMap, sportId.toString(), playerId.toString())
-            Log.d("ZALVOTIX", "url : " + personList.request().url())
+            val call = api.getPlayer(com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.paramsMap, sportId.toString(), playerId.toString())
+            Log.d("ZALVOTIX", "url : " + call.request().url())
 
             // The listener is called only on a 2xx reply with a non-null body. HTTP errors and
             // network failures never reach it.
-            personList.enqueue(object : Callback<Player> {
+            call.enqueue(object : Callback<Player> {
 
                 override fun onResponse(call: Call<Player>, response: Response<Player>) {
                     if (response.isSuccessful) {

@@ -33,12 +33,12 @@ abstract class PollBettingTipsLoader {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             val api = retrofit.create(ZalvotixAPI::class.java)
-            val cl = api.sendBettingTips(eventId.toString(), vote.toString())
-            Log.d("ZALVOTIX", "url : " + cl.request().url())
+            val call = api.sendBettingTips(eventId.toString(), vote.toString())
+            Log.d("ZALVOTIX", "url : " + call.request().url())
 
             // Unlike the other loaders, both failure paths notify the listener. The listener may
             // be null.
-            cl.enqueue(object : Callback<String> {
+            call.enqueue(object : Callback<String> {
                 override fun onResponse(call: Call<String>, response: Response<String>) {
                     if (response.isSuccessful) {
                         listener?.onSuccess()

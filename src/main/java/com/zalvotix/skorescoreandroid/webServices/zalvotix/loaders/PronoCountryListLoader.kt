@@ -56,10 +56,10 @@ abstract class PronoCountryListLoader {
                 .build()
             val api = retrofit.create(ZalvotixAPI::class.java)
             // The sport comes from the global ServiceConfig.sportId, not from a parameter.
-            val cl = api.getCountriesWithTipsList(com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.paramsMap, ServiceConfig.sportId.toString(), dateStr)
-            Log.d("ZALVOTIX", "url : " + cl.request().url())
+            val call = api.getCountriesWithTipsList(ServiceConfig.paramsMap, ServiceConfig.sportId.toString(), dateStr)
+            Log.d("ZALVOTIX", "url : " + call.request().url())
 
-            cl.enqueue(object : Callback<List<Country>> {
+            call.enqueue(object : Callback<List<Country>> {
                 override fun onResponse(call: Call<List<Country>>, response: Response<List<Country>>) {
                     if (response.isSuccessful) {
                         // A successful reply with a null body still calls onSuccess, with an empty

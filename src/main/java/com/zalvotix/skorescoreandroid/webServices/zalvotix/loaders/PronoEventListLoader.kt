@@ -40,7 +40,7 @@ abstract class PronoEventListLoader {
             val api = retrofit.create(ZalvotixAPI::class.java)
             // A zero countryId or competitionDetailId means no filter and is sent as null.
             // Competition comes before country in this argument order.
-            val cl = api.getTipsList(com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.paramsMap,
+            val call = api.getTipsList(ServiceConfig.paramsMap,
                 ServiceConfig.sportId.toString(),
                 if (mDate != null)
                     SimpleDateFormat("yyyy-MM-dd", Locale(Parameters.getLanguageCodeForDate(context))).format(mDate.toDate())
@@ -48,9 +48,9 @@ abstract class PronoEventListLoader {
                     null,
                 if (competitionDetailId != 0) competitionDetailId.toString() else null,
                 if (countryId != 0) countryId.toString() else null)
-            Log.d("ZALVOTIX", "url : " + cl.request().url())
+            Log.d("ZALVOTIX", "url : " + call.request().url())
 
-            cl.enqueue(object : Callback<List<CompetitionDetail>> {
+            call.enqueue(object : Callback<List<CompetitionDetail>> {
                 override fun onResponse(call: Call<List<CompetitionDetail>>, response: Response<List<CompetitionDetail>>) {
                     if (response.isSuccessful) {
                         // With a null body the listener is not called, whereas

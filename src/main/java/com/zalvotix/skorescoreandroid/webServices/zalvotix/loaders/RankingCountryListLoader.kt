@@ -57,15 +57,14 @@ abstract class RankingCountryListLoader {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
             val api = retrofit.create(ZalvotixAPI::class.java)
-            val personList = api.getTournamentsList(com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.paramsMap, com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.sportId.toString())
-            Log.d("ZALVOTIX", "url : " + personList.request().url())
+            val call = api.getTournamentsList(com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.paramsMap, com.zalvotix.skorescoreandroid.webServices.zalvotix.ServiceConfig.sportId.toString())
+            Log.d("ZALVOTIX", "url : " + call.request().url())
 
-            personList.enqueue(object : Callback<List<Country>> {
+            call.enqueue(object : Callback<List<Country>> {
 
                 override fun onResponse(call: Call<List<Country>>, response: Response<List<Country>>) {
                     if (response.isSuccessful) {
-                        val data: List<Country>?
-                        data = response.body()
+                        val data: List<Country>? = response.body()
                         if (data != null) {
                             // The cache is written only for sportId 1, matching the read above.
                             // Other sports always depend on the network.
