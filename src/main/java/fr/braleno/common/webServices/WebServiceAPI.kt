@@ -87,7 +87,7 @@ interface WebServiceAPI {
   @GET("bookmaker/{id}")
   fun getBookmaker(
     @HeaderMap headers: Map<String, String>,
-    @Path("id") iconId: String
+    @Path("id") bookmakerId: String
   ): Call<Bookmaker>
 
   /**

@@ -66,10 +66,10 @@ abstract class BookmakerLoader {
         .baseUrl(ServiceConfig.baseURL)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
-      val apiUsers = retrofit.create(
+      val service = retrofit.create(
         WebServiceAPI::class.java
       )
-      val call = apiUsers.getBookmakers(
+      val call = service.getBookmakers(
         ServiceConfig.getHeaders()
       )
       Log.d("BRALENO", "url : " + call.request().url())
@@ -125,11 +125,11 @@ abstract class BookmakerLoader {
         .baseUrl(ServiceConfig.baseURL)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
-      val apiUsers = retrofit.create(
+      val service = retrofit.create(
         WebServiceAPI::class.java
       )
       // The ID becomes a path segment, so 12 requests bookmaker/12.
-      val call = apiUsers.getBookmaker(
+      val call = service.getBookmaker(
         ServiceConfig.getHeaders(),
         bookmakerId.toString()
       )

@@ -59,7 +59,7 @@ class FavoriteLoader {
                             error.statusCode = response.code()
                             listener.onErrorWSFavorites(error)
                         }
-                        catch (e: java.lang.Exception) {
+                        catch (e: Exception) {
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
                             listener.onErrorWSFavorites(WSError().apply { statusCode = response.code(); detail = e.toString() })
@@ -118,7 +118,7 @@ class FavoriteLoader {
                             error.statusCode = response.code()
                             listener.onErrorWSRaceFavorite(error)
                         }
-                        catch (e: java.lang.Exception){
+                        catch (e: Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
                             listener.onErrorWSRaceFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
@@ -174,7 +174,7 @@ class FavoriteLoader {
                             error.statusCode = response.code()
                             listener.onErrorWSMeetingFavorite(error)
                         }
-                        catch (e: java.lang.Exception){
+                        catch (e: Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
                             listener.onErrorWSMeetingFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
@@ -230,7 +230,7 @@ class FavoriteLoader {
                             error.statusCode = response.code()
                             listener.onErrorWSQuinteFavorite(error)
                         }
-                        catch (e: java.lang.Exception){
+                        catch (e: Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
                             listener.onErrorWSQuinteFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
@@ -294,7 +294,7 @@ class FavoriteLoader {
                             error.statusCode = response.code()
                             listener.onErrorWSDeleteFavorite(error)
                         }
-                        catch (e: java.lang.Exception){
+                        catch (e: Exception){
                             Log.e("BRALENO", "", e)
                             FirebaseCrashlytics.getInstance().recordException(e)
                             listener.onErrorWSDeleteFavorite(WSError().apply { statusCode = response.code(); detail = e.toString() })
